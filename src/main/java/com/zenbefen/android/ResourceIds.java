@@ -358,4 +358,17 @@ public final class ResourceIds {
      */
     public ResourceIds() {
     }
+
+    // Named strings of the dialogs.
+    public static final int defaultMessage = R.string.dialog_default_message;
+    public static final int defaultPositiveText = R.string.dialog_ok;
+    public static final int defaultNegativeText = R.string.dialog_cancel;
+    public static final int defaultTitledPositiveText = R.string.dialog_got_it;
+    public static final int locationDisabledMessage = R.string.dialog_location_disabled;
+    public static final int logoutMessage = R.string.logout_message;
+    public static final int logoutMessageAlternate = R.string.logout_message_alternate;
+    public static final int logoutButton = R.string.logout_button;
+    public static final int logoutButtonAlternate = R.string.logout_button_alternate;
+    public static final int lowEnergyFormat = R.string.low_energy_format;
+    public static final int appLicenseNotice = R.string.app_license_notice;
 }

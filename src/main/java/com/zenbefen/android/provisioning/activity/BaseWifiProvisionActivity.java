@@ -149,7 +149,7 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
         String ssid = getBoardName();
         Resources resources = getResources();
         if (resources.getBoolean(BoolIds.nameDeviceBySsid) && !TextUtils.isEmpty(ssid)
-                && !org.apache.commons.lang3.c_2.c("<unknown ssid>", ssid)) {
+                && !org.apache.commons.lang3.StringUtils.equals("<unknown ssid>", ssid)) {
             String name = NetUtils.cleanSsid(ssid);
             // Removes every occurrence of the default device name from the cleaned SSID, keeping
             // only the board-specific part.
@@ -321,11 +321,11 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         Fragment fragment = fragmentManager.findFragmentByTag("loc");
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // An existing dialog tagged "loc" is passed to the same transaction before the new one is
         // shown.
         if (fragment != null) {
-            ft.m(fragment);
+            ft.remove(fragment);
         }
 
         MessageDialogFragment.createWithMessage("loc", getString(ResourceIds.locationDisabledMessage))
@@ -343,20 +343,20 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
             // Remembered so proceedAfterLocation reopens the same scan after the user returns from
             // location settings.
             hardwareScan = true;
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(createHardwareScanFragment(), "hw_scan");
             ft.setCustomAnimations(AttrIds.secondAttrId, AttrIds.thirdAttrId);
-            ft.g();
+            ft.commit();
         }
     }
 
     protected final void showApScan() {
         if (ensureLocationReady()) {
             hardwareScan = false;
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(createApScanFragment(), "ap_scan");
             ft.setCustomAnimations(AttrIds.secondAttrId, AttrIds.thirdAttrId);
-            ft.g();
+            ft.commit();
         }
     }
 

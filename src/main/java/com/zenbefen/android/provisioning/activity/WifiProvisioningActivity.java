@@ -230,12 +230,12 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
                     // wins.
                     if (TextUtils.isEmpty(vendor)) {
                         vendor = device.getName();
-                        if (StringUtils.b(board, vendor) || StringUtils.c(board, vendor)) {
+                        if (StringUtils.equalsIgnoreCase(board, vendor) || StringUtils.containsIgnoreCase(board, vendor)) {
                             result = device;
                             break;
                         }
                     } else {
-                        if (StringUtils.b(board, vendor) || StringUtils.c(board, vendor)) {
+                        if (StringUtils.equalsIgnoreCase(board, vendor) || StringUtils.containsIgnoreCase(board, vendor)) {
                             result = device;
                             break;
                         }
@@ -269,9 +269,9 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
                     String vendor = device.getVendor();
                     if (TextUtils.isEmpty(vendor)) {
                         vendor = device.getName();
-                        isMatched = StringUtils.b(board, vendor) || StringUtils.c(board, vendor);
+                        isMatched = StringUtils.equalsIgnoreCase(board, vendor) || StringUtils.containsIgnoreCase(board, vendor);
                     } else {
-                        isMatched = StringUtils.b(board, vendor) || StringUtils.c(board, vendor);
+                        isMatched = StringUtils.equalsIgnoreCase(board, vendor) || StringUtils.containsIgnoreCase(board, vendor);
                     }
 
                     if (!isMatched) {
@@ -301,8 +301,8 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
      */
     protected void popAllFragments() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        while (fragmentManager.d() > 0) {
-            fragmentManager.i();
+        while (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStackImmediate();
         }
     }
 
@@ -476,8 +476,8 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
     }
 
     @Override
-    protected void g0() {
-        super.g0();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         updateWifiStateDialog();
     }
 

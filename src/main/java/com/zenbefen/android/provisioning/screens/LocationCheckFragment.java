@@ -192,9 +192,9 @@ public class LocationCheckFragment extends ThemedBaseFragment {
             messageText = bundle.getString("message");
             // A null or empty message leaves the inflated text in place.
             if (!TextUtils.isEmpty(messageText)) {
-                g.b.a.e_2.a builder = g.b.a.e_2.a(view.getContext());
-                builder.b(g.b.a.u.a.r());
-                builder.a().b(messageView, messageText);
+                io.noties.markwon.Markwon.Builder builder = io.noties.markwon.Markwon.builder(view.getContext());
+                builder.usePlugin(io.noties.markwon.linkify.LinkifyPlugin.create());
+                builder.build().setMarkdown(messageView, messageText);
             }
 
             image = bundle.getParcelable("image");
@@ -221,9 +221,9 @@ public class LocationCheckFragment extends ThemedBaseFragment {
     private void updateContent() {
         if (isLocationEnabled()) {
             if (!TextUtils.isEmpty(messageText)) {
-                g.b.a.e_2.a builder = g.b.a.e_2.a(requireContext());
-                builder.b(g.b.a.u.a.r());
-                builder.a().b(messageView, messageText);
+                io.noties.markwon.Markwon.Builder builder = io.noties.markwon.Markwon.builder(requireContext());
+                builder.usePlugin(io.noties.markwon.linkify.LinkifyPlugin.create());
+                builder.build().setMarkdown(messageView, messageText);
             }
             // Matches onClick: with location on, the button opens Wi-Fi settings.
             retryButton.setText(ProvisioningStrings.action_open_wifi_settings);

@@ -365,12 +365,12 @@ public class WifiScanDialog extends ThemedScreenFragment {
         RecyclerView listView = (RecyclerView) view.findViewById(R.id.recycler_view);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(layoutManager);
-        listView.m(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Pull-to-refresh is re-evaluated whenever dragging ends, not during the drag.
                 if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
-                    swipeRefresh.setEnabled(layoutManager.f2() == 0);
+                    swipeRefresh.setEnabled(layoutManager.findFirstVisibleItemPosition() == 0);
                 }
             }
         });
@@ -402,7 +402,7 @@ public class WifiScanDialog extends ThemedScreenFragment {
                     if (!TextUtils.isEmpty(notSupportedMessage)) {
                         Snackbar snackbar = Snackbar.make(WifiScanDialog.this.container, notSupportedMessage, Snackbar.LENGTH_LONG);
                         ThemeViews.styleSnackbar(snackbar);
-                        snackbar.O();
+                        snackbar.show();
                     }
                 } else {
                     // The adapter's locked flag is handed on as the secured argument. The dialog
@@ -497,7 +497,7 @@ public class WifiScanDialog extends ThemedScreenFragment {
         pendingCall.enqueue(new Callback<WiFiPoint[]>() {
             @Override
             public void onResponse(Call<WiFiPoint[]> call, Response<WiFiPoint[]> response) {
-                WiFiPoint[] wiFiPoints = response.a();
+                WiFiPoint[] wiFiPoints = response.body();
                 // A null body (no successful response) or an empty array is treated like a failure
                 // and falls back to device scanning.
                 if (wiFiPoints == null || wiFiPoints.length == 0) {

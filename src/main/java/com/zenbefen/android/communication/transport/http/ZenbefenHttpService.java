@@ -7,11 +7,12 @@ import com.zenbefen.android.model.Project;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.q.a;
-import retrofit2.q.f_2;
-import retrofit2.q.p;
-import retrofit2.q.s;
-import retrofit2.q.t;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Every method takes a token as its first argument, placed in the request path; getClonedProject
@@ -19,32 +20,32 @@ import retrofit2.q.t;
  */
 interface ZenbefenHttpService {
 
-    @f_2("{auth_token}/project")
-    Call<Project> getProject(@s("auth_token") String token);
+    @GET("{auth_token}/project")
+    Call<Project> getProject(@Path("auth_token") String token);
 
-    @f_2("{auth_token}/get/{pin}")
-    Call<List<String>> readPin(@s("auth_token") String token, @s("pin") String pin);
+    @GET("{auth_token}/get/{pin}")
+    Call<List<String>> readPin(@Path("auth_token") String token, @Path("pin") String pin);
 
-    @f_2("{auth_token}/update/{pin}")
-    Call<Void> writePin(@s("auth_token") String token, @s("pin") String pin, @t("value") String value);
+    @GET("{auth_token}/update/{pin}")
+    Call<Void> writePin(@Path("auth_token") String token, @Path("pin") String pin, @Query("value") String value);
 
     /**
      * Overload of the single-value writePin: this form carries a list of values, the other form
      * one string.
      */
-    @p("{auth_token}/update/{pin}")
-    Call<Void> writePin(@s("auth_token") String token, @s("pin") String pin, @a List<String> values);
+    @PUT("{auth_token}/update/{pin}")
+    Call<Void> writePin(@Path("auth_token") String token, @Path("pin") String pin, @Body List<String> values);
 
-    @f_2("{auth_token}/isHardwareConnected")
-    Call<Boolean> isHardwareOnline(@s("auth_token") String token);
+    @GET("{auth_token}/isHardwareConnected")
+    Call<Boolean> isHardwareOnline(@Path("auth_token") String token);
 
-    @f_2("{auth_token}/notify")
-    Call<Void> notify(@s("auth_token") String token, @a NotificationBody notificationBody);
+    @POST("{auth_token}/notify")
+    Call<Void> notify(@Path("auth_token") String token, @Body NotificationBody notificationBody);
 
-    @f_2("{auth_token}/email")
-    Call<Void> notify(@s("auth_token") String token, @a EmailBody emailBody);
+    @POST("{auth_token}/email")
+    Call<Void> notify(@Path("auth_token") String token, @Body EmailBody emailBody);
 
-    @f_2("{qr_token}/clone")
-    Call<Project> getClonedProject(@s("qr_token") String token);
+    @GET("{qr_token}/clone")
+    Call<Project> getClonedProject(@Path("qr_token") String token);
 
 }

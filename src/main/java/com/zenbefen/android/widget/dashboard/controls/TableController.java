@@ -169,8 +169,8 @@ public final class TableController extends WidgetController {
 
             if (i < rows.size()) {
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int first = manager.f2();
-                int last = manager.l2();
+                int first = manager.findFirstVisibleItemPosition();
+                int last = manager.findLastVisibleItemPosition();
                 // Scroll only when position i lies outside first..last.
                 if (i < first || i > last) {
                     manager.scrollToPositionWithOffset(i, 0);
@@ -192,7 +192,7 @@ public final class TableController extends WidgetController {
             RecyclerView.ItemDecoration decor = recyclerView.getItemDecorationAt(0);
             if (decor instanceof TableItemDecoration) {
                 ((TableItemDecoration) decor).setDividerHeight(DimensionUtils.dpToPx(appTheme.widget.table.dividerHeight, context));
-                recyclerView.x0();
+                recyclerView.invalidateItemDecorations();
             }
         }
 
@@ -222,7 +222,7 @@ public final class TableController extends WidgetController {
         recyclerView.setLayoutManager(layoutManager);
 
         TableItemDecoration itemDecoration = new TableItemDecoration();
-        recyclerView.i(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // The helper reports to the same tableListener as the adapter, so both update the same
         // model rows.
@@ -233,7 +233,7 @@ public final class TableController extends WidgetController {
 
         // below Lollipop the parent must not intercept touches while the list is being touched
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            recyclerView.l(new RecyclerView.OnItemTouchListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
                 @Override
                 public void onTouchEvent(RecyclerView recyclerView, MotionEvent event) {
                 }
@@ -273,7 +273,7 @@ public final class TableController extends WidgetController {
     protected void releaseViews(View rootView) {
         if (touchHelper != null) {
             touchHelper.attachToRecyclerView(null);
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
         }
 
         if (selectionHelper != null) {
@@ -281,7 +281,7 @@ public final class TableController extends WidgetController {
         }
 
         if (recyclerView.getItemDecorationCount() > 0) {
-            recyclerView.c1(0);
+            recyclerView.removeItemDecorationAt(0);
         }
 
         RecyclerView.Adapter adapter = recyclerView.getAdapter();

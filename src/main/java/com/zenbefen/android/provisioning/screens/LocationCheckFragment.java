@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 
-import com.zenbefen.android.Logger;
+import com.zenbefen.android.AppLogger;
 import com.zenbefen.android.ProvisioningImage;
 import com.zenbefen.android.provisioning.utils.ContextUtils;
 import com.zenbefen.android.provisioning.utils.NetworkUtils;
@@ -302,7 +302,7 @@ public class LocationCheckFragment extends ThemedBaseFragment {
                         Intent wirelessIntent = new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK);
                         startActivity(wirelessIntent);
                     } catch (Throwable e) {
-                        Logger.log("ManualConnect", "", e);
+                        AppLogger.error("ManualConnect", "", e);
                         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                     }
                 } else {

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import com.zenbefen.android.model.auth.User;
 import com.zenbefen.android.provisioning.DevicePreferences;
+import com.zenbefen.android.themes.ThemeConfig;
 import com.zenbefen.android.utils.GsonHelper;
 
 /**
@@ -22,6 +23,7 @@ public class BaseApplication extends Application {
         DevicePreferences devicePreferences = new DevicePreferences(this, "zenbefen", Context.MODE_PRIVATE);
         settings = devicePreferences;
         preferences = devicePreferences;
+        ThemeConfig.getInstance().load(this);
     }
 
     public SharedPreferences getPreferences() {

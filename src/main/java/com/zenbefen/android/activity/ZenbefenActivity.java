@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zenbefen.android.R;
 import com.zenbefen.android.communication.CommunicationService;
+import com.zenbefen.android.themes.ThemeConfig;
 
 /**
  * An app screen: its layout's toolbar is the action bar, and while resumed it receives the
@@ -45,7 +46,7 @@ public abstract class ZenbefenActivity extends BaseActivity {
      * The name of the app's theme.
      */
     protected String getAppTheme() {
-        return getString(R.string.app_theme);
+        return ThemeConfig.getInstance().getThemeName();
     }
 
     @Override

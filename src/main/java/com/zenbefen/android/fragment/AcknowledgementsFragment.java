@@ -19,7 +19,7 @@ import com.zenbefen.android.model.license.LibraryList;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeConfig;
 import com.zenbefen.android.themes.styles.TextStyle;
-import com.zenbefen.android.util.DimensionUtils;
+import com.zenbefen.android.utils.DimensionUtils;
 import com.zenbefen.android.widget.themed.ThemedTextView;
 
 import java.util.List;

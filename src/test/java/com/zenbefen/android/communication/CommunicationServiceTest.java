@@ -132,8 +132,8 @@ public class CommunicationServiceTest {
         int httpPort = cloud.getHttpPort();
         cloud.stop();
 
-        waitFor(() -> activity.errors.contains(CommunicationService.ERROR_CONNECTION_LOST));
-        assertEquals(Boolean.FALSE, activity.connections.get(activity.connections.size() - 1));
+        waitFor(() -> !activity.connections.get(activity.connections.size() - 1));
+        assertTrue(activity.errors.contains(CommunicationService.ERROR_CONNECTION_LOST));
 
         cloud = new CloudServer(port, httpPort).start();
         reconnect();

@@ -19,7 +19,7 @@ import com.zenbefen.android.provisioning.base.ThemedBaseFragment;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.styles.ProvisioningStyle;
 import com.zenbefen.android.themes.styles.ScreenStyle;
-import com.zenbefen.android.viewutils.DimensionUtils;
+import com.zenbefen.android.utils.DimensionUtils;
 import com.zenbefen.android.widget.themed.ThemedTextView;
 
 /**

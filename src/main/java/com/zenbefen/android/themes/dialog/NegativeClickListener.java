@@ -1,0 +1,8 @@
+package com.zenbefen.android.themes.dialog;
+
+import android.app.Dialog;
+
+public interface NegativeClickListener {
+
+    void onClick(Dialog dialog);
+}

@@ -225,4 +225,18 @@ public final class ViewIds {
      * and that upper half cannot equal anything in IntResources or IntResourcesAlt.
      */
     public static final int viewId7f0a02c7 = 0x7f0a02c7;
+
+    // Named views of the fragments' layouts.
+    public static final int alertIcon = R.id.alert_icon;
+    public static final int alertMessage = R.id.alert_message;
+    public static final int alertWarning = R.id.alert_warning;
+    public static final int buttonConfirm = R.id.button_confirm;
+    public static final int buttonCancel = R.id.button_cancel;
+    public static final int toolbar = R.id.toolbar;
+    public static final int wheel = R.id.wheel;
+    public static final int actionSelect = R.id.action_select;
+    public static final int pickerArrow = R.id.picker_arrow;
+    public static final int licensesLayout = R.id.licenses_layout;
+    public static final int licenseTitle = R.id.license_title;
+    public static final int licenseText = R.id.license_text;
 }

@@ -1,5 +1,6 @@
 package com.zenbefen.android.fragment;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -74,6 +75,13 @@ public final class AcknowledgementsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A tapped link starts its activity from the view's context: this one hands it to startActivity below.
+        inflater = inflater.cloneInContext(new ContextWrapper(inflater.getContext()) {
+            @Override
+            public void startActivity(Intent intent) {
+                AcknowledgementsFragment.this.startActivity(intent);
+            }
+        });
         View view = inflater.inflate(LayoutIds.fragmentAcknowledgements, container, false);
         addLicenseViews(inflater, (LinearLayout) view.findViewById(ViewIds.licensesLayout), LibraryList.getAll());
         return view;

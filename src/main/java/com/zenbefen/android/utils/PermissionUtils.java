@@ -5,11 +5,14 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zenbefen.android.BaseApplication;
+import com.zenbefen.android.R;
+import com.zenbefen.android.fragment.MessageDialogFragment;
 
 /**
- * Remembers, per key, that a permission's rationale was shown.
+ * Remembers, per key, that a permission's rationale was shown, and shows it.
  */
 public class PermissionUtils {
 
@@ -34,5 +37,15 @@ public class PermissionUtils {
 
     public static void markRationaleShown(String key, Activity activity) {
         preferences(activity).edit().putBoolean(key, true).apply();
+    }
+
+    /**
+     * Explains the location permission; the dialog's positive button reaches the activity's
+     * onPositiveClick with the key as tag.
+     */
+    public static void showRationale(String key, FragmentActivity activity) {
+        MessageDialogFragment.createWithButtons(key, activity.getString(R.string.location_rationale),
+                R.string.location_rationale_allow, R.string.dialog_cancel)
+                .show(activity.getSupportFragmentManager(), key);
     }
 }

@@ -459,7 +459,7 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
     }
 
     protected void showMessageDialog(String message) {
-        MessageDialogFragment messageDialogFragment = MessageDialogFragment.newInstance(message);
+        MessageDialogFragment messageDialogFragment = MessageDialogFragment.createWithMessage("Message", message);
         messageDialogFragment.show(getSupportFragmentManager(), "Message");
     }
 

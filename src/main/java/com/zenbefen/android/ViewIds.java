@@ -239,4 +239,10 @@ public final class ViewIds {
     public static final int licensesLayout = R.id.licenses_layout;
     public static final int licenseTitle = R.id.license_title;
     public static final int licenseText = R.id.license_text;
+    public static final int numberInput = R.id.number_input;
+    public static final int buttonPlus = R.id.button_plus;
+    public static final int buttonMinus = R.id.button_minus;
+    public static final int segmentedSwitch = R.id.segmented_switch;
+    public static final int tableList = R.id.table_list;
+    public static final int tableMessage = R.id.table_message;
 }

@@ -80,8 +80,9 @@ public class CommunicationServiceTest {
     @Before
     public void setUp() throws Exception {
         cloud = startCloud();
-        controller = Robolectric.buildActivity(ServerActivity.class).setup();
+        // drops a connection that an earlier test left; the activity's own connect then finds this one
         reconnect();
+        controller = Robolectric.buildActivity(ServerActivity.class).setup();
     }
 
     @After
@@ -127,12 +128,14 @@ public class CommunicationServiceTest {
     @Test
     public void lostServerIsReportedAndReconnectIntentConnectsAgain() throws Exception {
         ServerActivity activity = controller.get();
-        waitFor(() -> activity.connections.contains(true));
+        activity.sendAction(new GetProvisionTokenAction(1, new Device(0, "New Device", "Generic Board")));
+        waitFor(() -> !activity.responses.isEmpty());
+        activity.responses.clear();
         int port = cloud.getPort();
         int httpPort = cloud.getHttpPort();
         cloud.stop();
 
-        waitFor(() -> !activity.connections.get(activity.connections.size() - 1));
+        waitFor(() -> !activity.connections.isEmpty() && !activity.connections.get(activity.connections.size() - 1));
         assertTrue(activity.errors.contains(CommunicationService.ERROR_CONNECTION_LOST));
 
         cloud = new CloudServer(port, httpPort).start();

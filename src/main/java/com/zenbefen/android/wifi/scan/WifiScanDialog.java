@@ -461,7 +461,7 @@ public class WifiScanDialog extends ThemedScreenFragment {
         super.onResume();
 
         if (hwIpAddr == null) {
-            if (isScanSupported()) {
+            if (!isScanSupported()) {
                 showMessage(R.string.scan_not_supported);
             } else {
                 scheduleScan();

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.zenbefen.stubs.CloudServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,12 +30,13 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds; fails after five seconds.
+     * Runs the main looper, its clock a tenth of a second further each turn, until the condition
+     * holds; fails after five seconds.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
             }

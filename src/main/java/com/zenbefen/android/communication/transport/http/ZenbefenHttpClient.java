@@ -1,5 +1,8 @@
 package com.zenbefen.android.communication.transport.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zenbefen.android.BaseApplication;
 import com.zenbefen.android.R;
 
@@ -23,6 +26,7 @@ public final class ZenbefenHttpClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://" + app.getUser().server + ":" + port + "/")
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return new ZenbefenHttpClient(retrofit.create(ZenbefenHttpService.class));
     }

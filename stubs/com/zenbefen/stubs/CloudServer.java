@@ -135,6 +135,8 @@ public class CloudServer {
                 device.addProperty("id", id);
                 device.addProperty("token", token);
                 devices.add(device);
+                response.add("projectId", message.get("projectId"));
+                response.add("device", device);
                 response.addProperty("deviceId", id);
                 response.addProperty("token", token);
                 break;

@@ -10,6 +10,7 @@ import com.zenbefen.android.AppLogger;
 import com.zenbefen.android.BaseApplication;
 import com.zenbefen.android.R;
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.utils.GsonHelper;
 
@@ -126,6 +127,7 @@ public class CommunicationService extends Service {
             while ((line = in.readLine()) != null) {
                 ServerResponse response = ServerResponse.parse(line);
                 mainHandler.post(() -> {
+                    UserProfile.INSTANCE.update(response);
                     for (ServerListener listener : listeners) {
                         listener.onServerResponse(response);
                     }

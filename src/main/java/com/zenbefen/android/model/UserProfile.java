@@ -1,5 +1,8 @@
 package com.zenbefen.android.model;
 
+import com.zenbefen.android.model.protocol.ServerResponse;
+import com.zenbefen.android.model.protocol.response.GetProvisionTokenResponse;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +27,20 @@ public enum UserProfile {
             }
         }
         return null;
+    }
+
+    /**
+     * Takes in what the server's answers create: a device made for a provision token joins its
+     * project.
+     */
+    public void update(ServerResponse response) {
+        if (response instanceof GetProvisionTokenResponse && response.isSuccess()) {
+            GetProvisionTokenResponse created = (GetProvisionTokenResponse) response;
+            Project project = getProjectById(created.getProjectId());
+            if (project != null && created.getDevice() != null) {
+                project.getDevices().add(created.getDevice());
+            }
+        }
     }
 
     public Device getDevice(int projectId, int deviceId) {

@@ -8,5 +8,6 @@ import com.zenbefen.android.R;
 public final class ViewIds {
 
     public static final int actionMenuItem = R.id.action_help;
+    public static final int fragmentContainer = R.id.fragment_container;
 
 }

@@ -268,7 +268,7 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
     protected void saveWifiSettings(String ssid, String lastSsid) {
         ProvisioningService service = getProvisioner();
         final String prefSsid = service.getBaseSsid();
-        if (ssid != null && !TextUtils.equals(ssid, ssid)) {
+        if (ssid != null && !TextUtils.equals(ssid, getApp().getPreferences().getString("wifi_prov_" + prefSsid, null))) {
             getApp().getPreferences().edit().putString("wifi_prov_" + prefSsid, ssid).apply();
         }
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
-import com.zenbefen.android.themes.ColorScheme;
+import com.zenbefen.android.ProvisioningImages.ProvisioningImage;
 import com.zenbefen.android.setup.BooleanValues;
 import com.zenbefen.android.provisioning.IdValues;
 import com.zenbefen.android.setup.ProvisioningStrings;
@@ -35,7 +35,7 @@ import com.zenbefen.android.wifi.scan.WifiScanDialog;
  */
 public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
 
-    private void showManualConnect(int titleRes, String title, String subtitle, ColorScheme colorScheme) {
+    private void showManualConnect(int titleRes, String title, String subtitle, ProvisioningImage colorScheme) {
         // Setting a step name with no case in onPrepareOptionsMenu hides the action item once the
         // menu is invalidated.
         currentStep = "manual_setup";
@@ -218,7 +218,7 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
 
     @Override
     protected void resumeCurrentStep() {
-        showStep(getInitialStep());
+        showStep(getDefaultStep());
     }
 
     @Override
@@ -230,14 +230,14 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
     }
 
     @Override
-    protected String getInitialStep() {
+    protected String getDefaultStep() {
         // Without location permission the flow starts at the permissions screen. Otherwise it goes
         // straight to network selection.
         return !NetworkUtils.hasLocationPermission(this) ? "welcome_permissions" : "network_select";
     }
 
     @Override
-    protected void showErrorFromResources(int titleRes, int message, int intent, boolean shouldAddNew) {
+    protected void showStatus(int titleRes, int message, int intent, boolean shouldAddNew) {
         showError(getString(message), getString(intent), shouldAddNew);
     }
 
@@ -261,14 +261,14 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
     }
 
     @Override
-    protected Fragment createHardwareFragment() {
+    protected Fragment createHardwareScanFragment() {
         return WifiScanDialog.newInstanceWithIcons("hardware",
                 getString(ProvisioningStrings.hardwareTitle),
                 getDeviceNames(), getDeviceIcons());
     }
 
     @Override
-    protected Fragment createNetworkFragment() {
+    protected Fragment createApScanFragment() {
         Resources resources = getResources();
         // When the resource flag is set, SSIDs from the string array are passed to the scan dialog
         // as an exclude list.
@@ -360,13 +360,13 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
                     showManualConnect(ProvisioningStrings.titleManual,
                             getString(ProvisioningStrings.textManual),
                             getString(ProvisioningStrings.textManualNamed, name, getString(ProvisioningStrings.boardSuffix)),
-                            ColorScheme.fromName(getString(ProvisioningStrings.actionOk)));
+                            ProvisioningImage.fromName(getString(ProvisioningStrings.actionOk)));
                 } else {
                     provisioner().setMode(1);
                     showManualConnect(ProvisioningStrings.titleManual,
                             getString(ProvisioningStrings.textManual),
                             getString(ProvisioningStrings.textConnectedBoard, ssid, getString(ProvisioningStrings.boardSuffix)),
-                            ColorScheme.fromName(getString(ProvisioningStrings.actionOk)));
+                            ProvisioningImage.fromName(getString(ProvisioningStrings.actionOk)));
                 }
                 break;
             }
@@ -375,7 +375,7 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
                 showManualConnect(ProvisioningStrings.titleHardwareConfig,
                         getString(ProvisioningStrings.textHardwareConfig),
                         getString(ProvisioningStrings.textHardwareDetail),
-                        ColorScheme.fromName(getString(ProvisioningStrings.actionNext)));
+                        ProvisioningImage.fromName(getString(ProvisioningStrings.actionNext)));
                 break;
             }
             default: {
@@ -391,13 +391,13 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
                         showManualConnect(ProvisioningStrings.titleManual,
                                 getString(ProvisioningStrings.textManual),
                                 getString(ProvisioningStrings.textManualNamed, name, getString(ProvisioningStrings.boardSuffix)),
-                                ColorScheme.fromName(getString(ProvisioningStrings.actionOk)));
+                                ProvisioningImage.fromName(getString(ProvisioningStrings.actionOk)));
                     } else {
                         provisioner().setMode(1);
                         showManualConnect(ProvisioningStrings.titleManual,
                                 getString(ProvisioningStrings.textManual),
                                 getString(ProvisioningStrings.textConnectedBoard, ssid, getString(ProvisioningStrings.boardSuffix)),
-                                ColorScheme.fromName(getString(ProvisioningStrings.actionOk)));
+                                ProvisioningImage.fromName(getString(ProvisioningStrings.actionOk)));
                     }
                 }
             }

@@ -16,7 +16,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 
 import com.zenbefen.android.AppPreferences;
-import com.zenbefen.android.ColorSchemes;
+import com.zenbefen.android.ProvisioningImages;
 import com.zenbefen.android.activity.WebViewActivity;
 import com.zenbefen.android.fragment.MessageDialogFragment;
 import com.zenbefen.android.model.Device;
@@ -35,26 +35,31 @@ import com.zenbefen.android.provisioning.ResourceIdValue;
 import com.zenbefen.android.provisioning.base.screens.ScreenCallbacks;
 import com.zenbefen.android.provisioning.base.wifi.WifiStateCallbacks;
 import com.zenbefen.android.provisioning.base.wifi.WifiStateDialog;
+import com.zenbefen.android.provisioning.screens.ProvisioningCallbacks;
+import com.zenbefen.android.provisioning.utils.NetworkUtils;
+import com.zenbefen.android.provisioning.utils.ProvisioningService;
 import com.zenbefen.android.provisioning.utils.model.BoardInfo;
+import com.zenbefen.android.utils.NetUtils;
 import com.zenbefen.android.utils.PermissionHelper;
 
 import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Base provisioning activity: verifies board info, tracks the Wi-Fi state and shows provisioning statuses.
  */
-public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity implements ScreenCallbacks, WifiStateCallbacks {
+public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity implements ScreenCallbacks, WifiStateCallbacks, ProvisioningCallbacks {
 
     /**
      * Only a scheme still equal to the default is resolved later in resolveColorScheme.
      */
-    protected ColorSchemes.Scheme colorScheme = ColorSchemes.getDefault();
+    protected ProvisioningImages.ProvisioningImage colorScheme = ProvisioningImages.getDefault();
 
     //# step handling section
-    protected String step;
+    protected String currentStep = "";
     protected int stepIndex;
     protected boolean credentialsSaveEnabled = false;
 
@@ -380,14 +385,14 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
      *
      * @return resolved color scheme
      */
-    protected ColorSchemes.Scheme resolveColorScheme() {
+    protected ProvisioningImages.ProvisioningImage resolveColorScheme() {
         // The result is returned, not stored in colorScheme. The first device name contained in
         // the board name decides the scheme. With no match, or no names, the current scheme is
         // returned.
         String boardName = getBoardName();
-        if (boardName != null && colorScheme == ColorSchemes.getDefault()) {
+        if (boardName != null && colorScheme == ProvisioningImages.getDefault()) {
             String[] deviceNames = getDeviceNames();
-            ColorSchemes.Scheme cs = colorScheme;
+            ProvisioningImages.ProvisioningImage cs = colorScheme;
             if (deviceNames != null) {
                 for (String deviceName : deviceNames) {
                     if (boardName.contains(deviceName)) {
@@ -422,7 +427,7 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
      * @param deviceName that trying to find corresponding color scheme
      * @return color scheme by device name
      */
-    protected ColorSchemes.Scheme findColorSchemeFor(String deviceName) {
+    protected ProvisioningImages.ProvisioningImage findColorSchemeFor(String deviceName) {
         // Keys are tested with contains(), not as patterns. HashMap iteration order is
         // unspecified, so if several keys contain the name, any one may win. No match gives the
         // default scheme.
@@ -431,11 +436,11 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
             for (String regex : deviceIcons.keySet()) {
                 if (regex.contains(deviceName)) {
                     String schemeName = deviceIcons.get(regex);
-                    return ColorSchemes.Scheme.fromName(schemeName);
+                    return ProvisioningImages.ProvisioningImage.fromName(schemeName);
                 }
             }
         }
-        return ColorSchemes.getDefault();
+        return ProvisioningImages.getDefault();
     }
 
     protected void openSupport() {
@@ -466,7 +471,9 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
     protected abstract String getDefaultStep();
 
     //abstracts section
-    protected abstract boolean canSaveCredentials();
+    protected boolean canSaveCredentials() {
+        return credentialsSaveEnabled;
+    }
 
     protected abstract void showStatus(int statusCode, int titleResId, int messageResId, boolean canSaveCredentials);
 
@@ -486,7 +493,7 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
         // Restored before super.onCreate so step is already set during base setup. A saved state
         // without a step falls back to getDefaultStep().
         if (savedInstanceState != null) {
-            this.step = savedInstanceState.getString("step", getDefaultStep());
+            this.currentStep = savedInstanceState.getString("step", getDefaultStep());
             this.credentialsSaveEnabled = savedInstanceState.getBoolean("isCredentialsSaveEnabled", false);
         }
         super.onCreate(savedInstanceState);
@@ -553,7 +560,7 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Read back in onCreate; step falls back to getDefaultStep() if absent.
-        outState.putString("step", step);
+        outState.putString("step", currentStep);
         outState.putBoolean("isCredentialsSaveEnabled", credentialsSaveEnabled);
     }
 
@@ -598,5 +605,157 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
     @Override
     protected void onHardwareSelected(String board, String bssid) {
         getProvisioner().connectToBssid(board, bssid);
+    }
+
+    // joined with the provisioning flow
+
+    protected int currentState;
+    protected boolean pendingConfig;
+    private NetworkState networkState;
+
+    /**
+     * The home network that the user chose, shown again on network select.
+     */
+    public static class NetworkState {
+        public final AtomicReference<String> savedNetwork = new AtomicReference<>();
+    }
+
+    protected NetworkState getNetworkState() {
+        if (networkState == null) {
+            networkState = new NetworkState();
+            networkState.savedNetwork.set(getProvisioner().getSelectedNetwork());
+        }
+        return networkState;
+    }
+
+    protected ProvisioningService provisioner() {
+        return getProvisioner();
+    }
+
+    public abstract void handleHardwareBack();
+
+    protected abstract void resumeCurrentStep();
+
+    protected abstract void proceedNext();
+
+    protected abstract void updateNetworkList(String ssid, boolean showConnected);
+
+    /**
+     * The engine's state; a subclass keeps it.
+     */
+    public void setState(int state) {
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+        setState(state);
+        super.onStateChanged(state);
+    }
+
+    @Override
+    public void onStepRequested(int step) {
+        stepIndex = step;
+    }
+
+    /**
+     * Continues the current step once the activity is back with location permission.
+     */
+    protected void onStepResumed() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (NetworkUtils.hasLocationPermission(this)) {
+            onStepResumed();
+        }
+    }
+
+    protected void requestWifiScan() {
+        getScanner().isScanAllowed();
+    }
+
+    protected void startHardwareScan() {
+        requestWifiScan();
+    }
+
+    /**
+     * Shows the network on network select; without one, the Wi-Fi network that the device is on.
+     */
+    @SuppressLint("MissingPermission")
+    protected void selectNetwork(String ssid) {
+        WifiManager wifiManager = getProvisioner().getWifiManager();
+        if (ssid == null && wifiManager.getConnectionInfo() != null) {
+            String connected = NetUtils.formatSsid(wifiManager.getConnectionInfo().getSSID());
+            if (!TextUtils.isEmpty(connected) && !"<unknown ssid>".equals(connected)) {
+                updateNetworkList(connected, true);
+            }
+        } else {
+            updateNetworkList(ssid, false);
+        }
+    }
+
+    protected boolean isSetupEnabled() {
+        return false;
+    }
+
+    protected void finishSetup() {
+        handleHardwareBack();
+    }
+
+    @Override
+    protected void onNetworkSelected(String ssid, boolean hasPass) {
+        getNetworkState().savedNetwork.set(ssid);
+        updateNetworkList(ssid, false);
+    }
+
+    /**
+     * Starts the flow; for a tile of a device that the profile does not hold yet, a new device is
+     * asked of the server first, and its answer comes back here.
+     */
+    @Override
+    protected void onProvisionReady() {
+        if (shouldAddTile() && !isDeviceFound() && UserProfile.INSTANCE.getDevice(getProjectId(), getDeviceId()) == null) {
+            onTokenRequest();
+        } else {
+            resumeCurrentStep();
+        }
+    }
+
+    // the screens' buttons
+
+    @Override
+    public void onNextClicked() {
+        onHardwareScan();
+    }
+
+    @Override
+    public void onRetryClicked() {
+        proceedNext();
+    }
+
+    @Override
+    public void onCloseClicked() {
+        handleHardwareBack();
+    }
+
+    @Override
+    public void onActionClick() {
+        onProvision();
+    }
+
+    @Override
+    public void onCancelClick() {
+        onCancel();
+    }
+
+    @Override
+    public void onStepClick() {
+        proceedNext();
+    }
+
+    @Override
+    public void onNetworkSelected(String ssid) {
+        getProvisioner().connectToSsid(ssid);
     }
 }

@@ -25,7 +25,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 
 import com.zenbefen.android.AppLogger;
-import com.zenbefen.android.ProvisioningImage;
+import com.zenbefen.android.ProvisioningImages;
+import com.zenbefen.android.ProvisioningImages.ProvisioningImage;
 import com.zenbefen.android.provisioning.utils.ContextUtils;
 import com.zenbefen.android.provisioning.utils.NetworkUtils;
 import com.zenbefen.android.provisioningui.ProvisioningIds;
@@ -54,7 +55,7 @@ public class LocationCheckFragment extends ThemedBaseFragment {
     private static final int LOCATION_SETTINGS_RC = 2000;
 
     public static LocationCheckFragment newInstance(String title, String message,
-                                                    @NonNull ProvisioningImage.Image image) {
+                                                    @NonNull ProvisioningImage image) {
         LocationCheckFragment fragment = new LocationCheckFragment();
         Bundle args = new Bundle(3);
         args.putString("title", title);
@@ -73,7 +74,7 @@ public class LocationCheckFragment extends ThemedBaseFragment {
     private ThemedButton retryButton;
 
     private String messageText;
-    private ProvisioningImage.Image image;
+    private ProvisioningImage image;
     private Handler timeoutHandler;
 
     @Override
@@ -86,7 +87,7 @@ public class LocationCheckFragment extends ThemedBaseFragment {
         super.applyExtraStyling(contentView, appTheme);
         ProvisioningStyle style = appTheme.provisioning;
 
-        icon.setImageResource(ProvisioningImage.getImageResource(image, contentView.getContext()));
+        icon.setImageResource(ProvisioningImages.getResourceId(image, contentView.getContext()));
         icon.setColorFilter(appTheme.getPrimaryColor());
 
         ThemedTextView.applyTextStyle(titleView, appTheme, appTheme.getTextStyle(style.getTitleTextStyle()));

@@ -9,7 +9,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.zenbefen.android.ProvisioningImage;
+import com.zenbefen.android.ProvisioningImages;
+import com.zenbefen.android.ProvisioningImages.ProvisioningImage;
 import com.zenbefen.android.provisioning.widget.drawable.PointProgressDrawable;
 import com.zenbefen.android.provisioningui.ProvisioningIds;
 import com.zenbefen.android.provisioningui.ProvisioningIntegers;
@@ -28,7 +29,7 @@ import com.zenbefen.android.widget.themed.ThemedTextView;
  */
 public class ProgressFragment extends ThemedBaseFragment {
 
-    public static ProgressFragment newInstance(@NonNull ProvisioningImage.Image image) {
+    public static ProgressFragment newInstance(@NonNull ProvisioningImage image) {
         ProgressFragment fragment = new ProgressFragment();
         Bundle args = new Bundle(1);
         args.putParcelable("image", image);
@@ -40,7 +41,7 @@ public class ProgressFragment extends ThemedBaseFragment {
      * The state is read by updateStatusText. 0, 1 and 2 each select a message; any other value
      * leaves the message text as inflated.
      */
-    public static ProgressFragment newInstanceWithState(@NonNull ProvisioningImage.Image image, int state) {
+    public static ProgressFragment newInstance(@NonNull ProvisioningImage image, int state) {
         ProgressFragment fragment = new ProgressFragment();
         Bundle args = new Bundle(2);
         args.putParcelable("image", image);
@@ -56,7 +57,7 @@ public class ProgressFragment extends ThemedBaseFragment {
     private ImageView tintedIcon;
     private ImageView progressView;
 
-    private ProvisioningImage.Image image;
+    private ProvisioningImage image;
     private PointProgressDrawable progressDrawable;
 
     private int state = 0;
@@ -79,7 +80,7 @@ public class ProgressFragment extends ThemedBaseFragment {
 
         // Relies on image being resolved. onViewCreated sets it, with a default when absent,
         // before handing the view to super.
-        stateIcon.setImageResource(ProvisioningImage.getImageResource(image, contentView.getContext()));
+        stateIcon.setImageResource(ProvisioningImages.getResourceId(image, contentView.getContext()));
         stateIcon.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
 
         // A new drawable is built and started on every styling pass. onDestroyView stops only the
@@ -98,7 +99,7 @@ public class ProgressFragment extends ThemedBaseFragment {
      * The state is stored even when the text can't be updated yet, so it is saved and reapplied
      * from onViewCreated.
      */
-    public void setState(int state) {
+    public void setStep(int state) {
         this.state = state;
         updateStatusText(state);
     }
@@ -166,7 +167,7 @@ public class ProgressFragment extends ThemedBaseFragment {
             state = bundle.getInt("state");
         }
         if (image == null) {
-            image = ProvisioningImage.getDefaultImage();
+            image = ProvisioningImages.getDefault();
         }
         // super gets the chosen bundle, not savedInstanceState, so on first creation it sees the
         // arguments.

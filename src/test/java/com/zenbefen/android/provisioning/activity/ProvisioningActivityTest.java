@@ -1,0 +1,197 @@
+package com.zenbefen.android.provisioning.activity;
+
+import static com.zenbefen.android.TestSupport.waitFor;
+import static com.zenbefen.android.provisioning.activity.ProvisioningFlow.fragment;
+import static com.zenbefen.android.provisioning.activity.ProvisioningFlow.grantLocation;
+import static com.zenbefen.android.provisioning.activity.ProvisioningFlow.intent;
+import static com.zenbefen.android.provisioning.activity.ProvisioningFlow.launch;
+import static com.zenbefen.android.provisioning.activity.ProvisioningFlow.result;
+import static com.zenbefen.android.provisioning.activity.ProvisioningFlow.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenbefen.android.R;
+import com.zenbefen.android.activity.WebViewActivity;
+import com.zenbefen.android.provisioning.ProvisioningIds;
+import com.zenbefen.android.provisioning.screens.MessageFragment;
+import com.zenbefen.android.provisioning.screens.ProvisioningMessageFragment;
+import com.zenbefen.android.provisioning.utils.model.BoardInfo;
+import com.zenbefen.android.setup.ui.screens.NetworkSelectFragment;
+import com.zenbefen.android.setup.ui.screens.PermissionsFragment;
+import com.zenbefen.android.setup.ui.screens.SuccessFragment;
+import com.zenbefen.android.wifi.scan.WifiScanDialog;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProvisioningActivityTest {
+
+    private static final String PROJECT = "{\"id\":1,\"devices\":[{\"id\":0,\"name\":\"Lamp\",\"token\":\"token-0\"}]}";
+
+    private ProvisioningFlow flow;
+
+    @After
+    public void tearDown() throws Exception {
+        flow.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The board is chosen in the scan dialog; the phone joins it, then the home network. */
+    private void provisionBoard(DefaultWiFiProvisioningActivity activity) throws Exception {
+        activity.onWifiSelected("Zenbefen-1234", "aa:bb:cc:dd:ee:ff", false, "hardware");
+        idle();
+        flow.join("Zenbefen-1234");
+        waitFor(() -> flow.board.configs.size() == 1 && fragment(activity, "HardwareConfiguration") != null);
+        flow.join("Home");
+        waitFor(() -> fragment(activity, "Success") != null);
+    }
+
+    @Test
+    public void opensAtPermissionsWithoutLocationAndAtNetworkSelectWithIt() throws Exception {
+        flow = new ProvisioningFlow(PROJECT);
+        ActivityController<DefaultWiFiProvisioningActivity> controller = launch(intent(1, 0, "token-0"));
+        DefaultWiFiProvisioningActivity activity = controller.get();
+        assertTrue(fragment(activity, "Permissions") instanceof PermissionsFragment);
+        assertEquals("Permissions", activity.getTitle().toString());
+
+        fragment(activity, "Permissions").requireView().findViewById(R.id.button_allow).performClick();
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        grantLocation();
+        controller.pause().resume();
+        idle();
+        assertTrue(fragment(activity, "NetworkSelect") instanceof NetworkSelectFragment);
+    }
+
+    @Test
+    public void provisionsTheChosenBoardOnTheChosenNetworkEndToEnd() throws Exception {
+        flow = new ProvisioningFlow(PROJECT);
+        grantLocation();
+        flow.scanResults(result("Home", "[WPA2-PSK-CCMP]"), result("Zenbefen-1234", "[ESS]"));
+        DefaultWiFiProvisioningActivity activity = launch(intent(1, 0, "token-0")).get();
+        NetworkSelectFragment networkSelect = (NetworkSelectFragment) fragment(activity, "NetworkSelect");
+
+        // the home network from the scan, with its password
+        networkSelect.requireView().findViewById(R.id.button_choose).performClick();
+        idle();
+        RecyclerView networks = ((WifiScanDialog) fragment(activity, "ap_scan")).requireView().findViewById(R.id.recycler_view);
+        assertEquals(1, networks.getChildCount());
+        networks.getChildAt(0).performClick();
+        idle();
+        ((EditText) networkSelect.requireView().findViewById(R.id.password)).setText("secret");
+        networkSelect.requireView().findViewById(R.id.button_continue).performClick();
+        idle();
+        assertTrue(fragment(activity, "HardwareSelect") instanceof MessageFragment);
+
+        // the board from the hardware scan
+        fragment(activity, "HardwareSelect").requireView().findViewById(R.id.button_next).performClick();
+        idle();
+        RecyclerView boards = ((WifiScanDialog) fragment(activity, "hw_scan")).requireView().findViewById(R.id.recycler_view);
+        assertEquals(1, boards.getChildCount());
+        boards.getChildAt(0).performClick();
+        idle();
+        assertNotNull(fragment(activity, "HardwareConnection"));
+        flow.join("Zenbefen-1234");
+        waitFor(() -> flow.board.configs.size() == 1 && fragment(activity, "HardwareConfiguration") != null);
+        assertEquals("Home", flow.board.configs.get(0).get("ssid"));
+        assertEquals("secret", flow.board.configs.get(0).get("pass"));
+        assertEquals("token-0", flow.board.configs.get(0).get("zenbefen"));
+        flow.join("Home");
+        waitFor(() -> fragment(activity, "Success") instanceof SuccessFragment);
+        assertEquals("Home", activity.getApp().getPreferences().getString("wifi_prov_Zenbefen", null));
+
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(1, result.getIntExtra("projectId", -1));
+        assertEquals(0, result.getIntExtra("deviceId", -1));
+        assertEquals("ESP32", ((BoardInfo) result.getParcelableExtra("hardwareInfo")).getBoard());
+    }
+
+    @Test
+    public void boardOfAnotherVendorShowsTheMismatchScreen() throws Exception {
+        flow = new ProvisioningFlow(PROJECT);
+        flow.board.boardInfo.addProperty("vendor", "Other");
+        grantLocation();
+        DefaultWiFiProvisioningActivity activity = launch(intent(1, 0, "token-0")).get();
+        activity.onWifiSelected("Zenbefen-1234", "aa:bb:cc:dd:ee:ff", false, "hardware");
+        idle();
+        flow.join("Zenbefen-1234");
+        waitFor(() -> fragment(activity, "DefaultError") instanceof ProvisioningMessageFragment);
+
+        List<String> shown = texts(fragment(activity, "DefaultError").requireView());
+        assertEquals(activity.getString(R.string.provisioning_title_board_mismatch), shown.get(0));
+        assertTrue(flow.board.configs.isEmpty());
+    }
+
+    @Test
+    public void withoutDeviceTokenTheActivityFinishesCancelled() throws Exception {
+        flow = new ProvisioningFlow(PROJECT);
+        DefaultWiFiProvisioningActivity activity = launch(intent(1, 5, null)).get();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void wifiOffShowsTheWifiDialogUntilWifiIsOnAndHelpOpensSupport() throws Exception {
+        flow = new ProvisioningFlow(PROJECT);
+        grantLocation();
+        flow.wifiManager.setWifiEnabled(false);
+        DefaultWiFiProvisioningActivity activity = launch(intent(1, 0, "token-0")).get();
+        assertNotNull(fragment(activity, "WiFiState"));
+
+        flow.wifiManager.setWifiEnabled(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(fragment(activity, "WiFiState"));
+
+        shadowOf(activity).clickMenuItem(ProvisioningIds.helpItem);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.provisioning_support_url), started.getStringExtra("url"));
+    }
+
+    @Test
+    public void addTileRequestsANewDeviceThenNamesItAndAddsItToItsTemplate() throws Exception {
+        flow = new ProvisioningFlow("{\"id\":1,\"deviceTiles\":{\"id\":3,\"templates\":[{\"id\":11,"
+                + "\"templateId\":\"TMPL0001\",\"name\":\"Smart Lamp\",\"iconName\":\"light\"}]}}");
+        grantLocation();
+        DefaultWiFiProvisioningActivity activity = launch(intent(1, 99, "placeholder").putExtra("addTile", true)).get();
+        waitFor(() -> fragment(activity, "NetworkSelect") != null);
+        JsonObject device = flow.cloud.getProject().getAsJsonArray("devices").get(0).getAsJsonObject();
+        assertEquals(device.get("id").getAsInt(), activity.getDeviceId());
+
+        activity.onWiFiConfigured("Home", "secret", false);
+        idle();
+        provisionBoard(activity);
+        assertEquals(device.get("token").getAsString(), flow.board.configs.get(0).get("zenbefen"));
+
+        waitFor(() -> flow.cloud.received.size() >= 3);
+        JsonObject renamed = flow.cloud.received.get(0);
+        assertEquals("updateDevice", renamed.get("action").getAsString());
+        assertEquals("Smart Lamp", renamed.getAsJsonObject("device").get("name").getAsString());
+        JsonObject template = flow.cloud.received.get(1);
+        assertEquals("updateTemplate", template.get("action").getAsString());
+        assertEquals(device.get("id"), template.getAsJsonObject("template").getAsJsonArray("deviceIds").get(0));
+        assertEquals("getWidget", flow.cloud.received.get(2).get("action").getAsString());
+    }
+}

@@ -17,10 +17,6 @@ public abstract class ServerAction {
         return action;
     }
 
-    public int getMsgId() {
-        return msgId;
-    }
-
     public void setMsgId(int msgId) {
         this.msgId = msgId;
     }

@@ -19,14 +19,6 @@ public class ServerResponse {
         return action;
     }
 
-    public int getMsgId() {
-        return msgId;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
     public boolean isSuccess() {
         return code == OK;
     }

@@ -26,7 +26,6 @@ public class TableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private final ArrayList<Table.Row> rows = new ArrayList<>();
-    private String[] columns = new String[0];
     private int color;
     private boolean clickableRows;
     private boolean reorderingAllowed;
@@ -35,7 +34,6 @@ public class TableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private TableAdapterListener listener;
 
     public void setData(String[] columns, List<Table.Row> rows, int color) {
-        this.columns = columns;
         this.color = color;
         this.rows.clear();
         this.rows.addAll(rows);

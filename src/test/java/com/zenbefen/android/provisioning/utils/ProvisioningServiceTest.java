@@ -45,6 +45,7 @@ public class ProvisioningServiceTest {
     private final List<Integer> steps = new ArrayList<>();
     private final List<Integer> statuses = new ArrayList<>();
     private int verifierResult;
+    private final IPConfig ipConfig = new IPConfig();
     private CloudServer cloud;
     private BoardStub board;
     private ServerConfig config;
@@ -78,7 +79,7 @@ public class ProvisioningServiceTest {
 
         @Override
         public IPConfig getIpConfig() {
-            return new IPConfig();
+            return ipConfig;
         }
     };
 
@@ -151,6 +152,24 @@ public class ProvisioningServiceTest {
         assertEquals("80", sent.get("port"));
         assertEquals("9443", sent.get("port_ssl"));
         assertEquals("ESP32", service.getBoardInfo().getBoard());
+    }
+
+    @Test
+    public void staticAddressGoesWithTheConfiguration() throws Exception {
+        ipConfig.ip = "192.0.2.10";
+        ipConfig.mask = "255.255.255.0";
+        ipConfig.gw = "192.0.2.1";
+        ipConfig.dns = "192.0.2.1";
+        ipConfig.dns2 = "192.0.2.2";
+        service.connectToBssid("Zenbefen-1234", null);
+        join("Zenbefen-1234");
+        waitFor(() -> !board.configs.isEmpty());
+
+        Map<String, String> sent = board.configs.get(0);
+        assertEquals("192.0.2.10", sent.get("ip"));
+        assertEquals("255.255.255.0", sent.get("mask"));
+        assertEquals("192.0.2.1", sent.get("gw"));
+        assertEquals("192.0.2.2", sent.get("dns2"));
     }
 
     @Test

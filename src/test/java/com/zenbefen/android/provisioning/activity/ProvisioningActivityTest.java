@@ -1,12 +1,12 @@
 package com.zenbefen.android.provisioning.activity;
 
 import static com.zenbefen.android.TestSupport.waitFor;
-import static com.zenbefen.android.provisioning.activity.ProvisioningFlow.fragment;
-import static com.zenbefen.android.provisioning.activity.ProvisioningFlow.grantLocation;
-import static com.zenbefen.android.provisioning.activity.ProvisioningFlow.intent;
-import static com.zenbefen.android.provisioning.activity.ProvisioningFlow.launch;
-import static com.zenbefen.android.provisioning.activity.ProvisioningFlow.result;
-import static com.zenbefen.android.provisioning.activity.ProvisioningFlow.texts;
+import static com.zenbefen.android.ProvisioningFlow.fragment;
+import static com.zenbefen.android.ProvisioningFlow.grantLocation;
+import static com.zenbefen.android.ProvisioningFlow.intent;
+import static com.zenbefen.android.ProvisioningFlow.launch;
+import static com.zenbefen.android.ProvisioningFlow.result;
+import static com.zenbefen.android.ProvisioningFlow.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,6 +34,8 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.List;
+
+import com.zenbefen.android.ProvisioningFlow;
 
 import org.junit.After;
 import org.junit.Test;

@@ -1,13 +1,15 @@
 package com.zenbefen.android.provisioning.activity;
 
-import static com.zenbefen.android.provisioning.activity.ProvisioningFlow.intent;
-import static com.zenbefen.android.provisioning.activity.ProvisioningFlow.launch;
-import static com.zenbefen.android.provisioning.activity.ProvisioningFlow.texts;
+import static com.zenbefen.android.ProvisioningFlow.intent;
+import static com.zenbefen.android.ProvisioningFlow.launch;
+import static com.zenbefen.android.ProvisioningFlow.texts;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
 import java.util.List;
+
+import com.zenbefen.android.ProvisioningFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package com.zenbefen.android.provisioning.activity;
+package com.zenbefen.android;
 
 import static com.zenbefen.android.TestSupport.app;
 import static com.zenbefen.android.TestSupport.startCloud;
@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.provisioning.activity.DefaultWiFiProvisioningActivity;
 import com.zenbefen.android.utils.GsonHelper;
 import com.zenbefen.stubs.BoardStub;
 import com.zenbefen.stubs.CloudServer;
@@ -43,15 +44,15 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * The world around the provisioning activity under Robolectric: the cloud and board stand-ins on this
  * machine, the app pointed at them, a Wi-Fi network whose joins the test plays, and the user's project.
  */
-class ProvisioningFlow {
+public class ProvisioningFlow {
 
-    final CloudServer cloud;
-    final BoardStub board;
-    final WifiManager wifiManager;
+    public final CloudServer cloud;
+    public final BoardStub board;
+    public final WifiManager wifiManager;
     private final ConnectivityManager connectivityManager;
     private final Network wifi = ShadowNetwork.newInstance(100);
 
-    ProvisioningFlow(String projectJson) throws Exception {
+    public ProvisioningFlow(String projectJson) throws Exception {
         cloud = startCloud();
         board = new BoardStub(0, cloud.getPort()).start();
         app().getPreferences().edit().putString("board_address", board.getAddress()).commit();
@@ -70,31 +71,31 @@ class ProvisioningFlow {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    void stop() throws Exception {
+    public void stop() throws Exception {
         board.stop();
         cloud.stop();
     }
 
-    static void grantLocation() {
+    public static void grantLocation() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    static ActivityController<DefaultWiFiProvisioningActivity> launch(Intent intent) {
+    public static ActivityController<DefaultWiFiProvisioningActivity> launch(Intent intent) {
         return Robolectric.buildActivity(DefaultWiFiProvisioningActivity.class, intent).setup();
     }
 
-    static Intent intent(int projectId, int deviceId, String deviceToken) {
+    public static Intent intent(int projectId, int deviceId, String deviceToken) {
         return new Intent(app(), DefaultWiFiProvisioningActivity.class)
                 .putExtra("projectId", projectId)
                 .putExtra("deviceId", deviceId)
                 .putExtra("deviceToken", deviceToken);
     }
 
-    void scanResults(ScanResult... results) {
+    public void scanResults(ScanResult... results) {
         shadowOf(wifiManager).setScanResults(Arrays.asList(results));
     }
 
-    static ScanResult result(String ssid, String capabilities) {
+    public static ScanResult result(String ssid, String capabilities) {
         ScanResult result = new ScanResult();
         result.SSID = ssid;
         result.BSSID = "bssid-" + ssid;
@@ -104,7 +105,7 @@ class ProvisioningFlow {
     }
 
     /** The device joins the network, as the Wi-Fi stack reports it. */
-    void join(String ssid) {
+    public void join(String ssid) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("\"" + ssid + "\"");
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
@@ -114,12 +115,12 @@ class ProvisioningFlow {
         app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
     }
 
-    static Fragment fragment(DefaultWiFiProvisioningActivity activity, String tag) {
+    public static Fragment fragment(DefaultWiFiProvisioningActivity activity, String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** The texts that a screen shows, in layout order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() == View.VISIBLE) {
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -41,6 +41,7 @@ import com.zenbefen.android.provisioning.utils.ProvisioningService;
 import com.zenbefen.android.provisioning.utils.model.BoardInfo;
 import com.zenbefen.android.utils.NetUtils;
 import com.zenbefen.android.utils.PermissionHelper;
+import com.zenbefen.android.widget.themed.ThemedToolbar;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -577,6 +578,7 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
     @Override
     protected void prepareProvisioning() {
         setContentView(ProvisioningLayouts.wifiProvisioningLayout);
+        ((ThemedToolbar) toolbar).setupNavigation();
         // The back arrow reports success only when the provisioner state is 10.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,9 +9,11 @@ import android.os.Message;
 import com.zenbefen.android.utils.NetUtils;
 
 /**
- * After the board's network is left: checks each second whether the device is on a Wi-Fi network
- * other than the board's, and reports the return, or after a timeout carries on anyway, since the
- * server may be reached another way.
+ * Checks each second which Wi-Fi network the device is on, the board's being one whose SSID contains
+ * the board's name, as DefaultWifiConnector matches it. After the board's network is left, it
+ * reports the return to another network, or after a timeout carries on anyway, since the server may
+ * be reached another way. While the user joins the board's network by hand, it reports the join,
+ * however long that takes.
  */
 class NetworkReturn extends ProvisioningBase {
 
@@ -21,7 +23,7 @@ class NetworkReturn extends ProvisioningBase {
 
     private final WifiManager wifiManager;
     private final ConnectivityManager connectivityManager;
-    private String boardSsid;
+    private boolean join;
     private int checks;
 
     NetworkReturn(WifiManager wifiManager, ConnectivityManager connectivityManager) {
@@ -29,9 +31,10 @@ class NetworkReturn extends ProvisioningBase {
         this.connectivityManager = connectivityManager;
     }
 
-    void start(ProvisioningService service, String boardSsid) {
+    void start(ProvisioningService service, boolean join) {
+        resetService();
         setService(service);
-        this.boardSsid = boardSsid;
+        this.join = join;
         checks = 0;
         sendDelayedMessage(CHECK, INTERVAL);
     }
@@ -48,10 +51,14 @@ class NetworkReturn extends ProvisioningBase {
         WifiInfo info = wifiManager.getConnectionInfo();
         NetworkInfo network = NetworkUtils.getWifiNetworkInfo(connectivityManager);
         String ssid = info == null ? null : NetUtils.formatSsid(info.getSSID());
-        boolean back = network != null && info != null && NetworkUtils.isWifiConnected(network, info)
-                && ssid != null && !ssid.equals(boardSsid);
-        if (back || ++checks >= CHECKS) {
-            log.debug("network return: {}", back ? ssid : "timed out");
+        boolean connected = network != null && info != null && NetworkUtils.isWifiConnected(network, info)
+                && ssid != null;
+        boolean onBoard = connected && ssid.contains(getService().getSsid());
+        if (join ? onBoard : connected && !onBoard) {
+            log.debug("on network {}", ssid);
+            sendServiceCommand(join ? ProvisioningService.COMMAND_BOARD_JOINED : ProvisioningService.COMMAND_NETWORK_BACK);
+        } else if (!join && ++checks >= CHECKS) {
+            log.debug("network return timed out");
             sendServiceCommand(ProvisioningService.COMMAND_NETWORK_BACK);
         } else {
             sendDelayedMessage(CHECK, INTERVAL);

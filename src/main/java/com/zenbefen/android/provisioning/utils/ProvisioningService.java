@@ -64,6 +64,7 @@ public class ProvisioningService implements ProvisioningConnector.ConnectorCallb
     // commands of the timed steps
     static final int COMMAND_NETWORK_BACK = 1;
     static final int COMMAND_HARDWARE_ONLINE = 2;
+    static final int COMMAND_BOARD_JOINED = 3;
 
     /** Questions to the server within the retry policy, HardwareOnlineCheck.INTERVAL apart. */
     private static final int ONLINE_ATTEMPTS = 30;
@@ -142,12 +143,19 @@ public class ProvisioningService implements ProvisioningConnector.ConnectorCallb
             connector.register(app);
             registered = true;
         }
+        if (awaitsJoin()) {
+            networkReturn.start(this, true);
+        }
     }
 
     public void stop(Context context) {
         if (registered) {
             connector.unregister(app);
             registered = false;
+        }
+        if (awaitsJoin()) {
+            // goes on when the user is back
+            networkReturn.stop();
         }
     }
 
@@ -206,6 +214,7 @@ public class ProvisioningService implements ProvisioningConnector.ConnectorCallb
      */
     public void setResumed(boolean resumed) {
         if (resumed && (state == STATE_CONNECTING || state == STATE_CONFIGURING)) {
+            networkReturn.stop();
             connector.disconnect();
             setState(STATE_IDLE);
         }
@@ -237,6 +246,16 @@ public class ProvisioningService implements ProvisioningConnector.ConnectorCallb
      */
     public void setMode(int mode) {
         this.mode = mode;
+        if (mode == 1) {
+            setState(STATE_CONNECTING);
+            networkReturn.start(this, true);
+        } else if (mode == 2 && state == STATE_CONFIGURING) {
+            leaveBoard();
+        }
+    }
+
+    private boolean awaitsJoin() {
+        return mode == 1 && state == STATE_CONNECTING;
     }
 
     /**
@@ -255,6 +274,9 @@ public class ProvisioningService implements ProvisioningConnector.ConnectorCallb
         boardClient().postConfig(config, ipConfig).enqueue(new Callback<ConfigResponse>() {
             @Override
             public void onResponse(Call<ConfigResponse> call, Response<ConfigResponse> response) {
+                if (state != STATE_CONFIGURING) {
+                    return;
+                }
                 if (response.body() != null && response.body().isOk()) {
                     leaveBoard();
                 } else {
@@ -265,7 +287,9 @@ public class ProvisioningService implements ProvisioningConnector.ConnectorCallb
             @Override
             public void onFailure(Call<ConfigResponse> call, Throwable t) {
                 log.warn("config failed", t);
-                fail(STATUS_CONFIG_FAILED);
+                if (state == STATE_CONFIGURING) {
+                    fail(STATUS_CONFIG_FAILED);
+                }
             }
         });
     }
@@ -398,7 +422,8 @@ public class ProvisioningService implements ProvisioningConnector.ConnectorCallb
 
     @Override
     public void onFailed() {
-        if (state == STATE_CONNECTING) {
+        // a join by hand has no timeout
+        if (state == STATE_CONNECTING && mode != 1) {
             fail(STATUS_JOIN_FAILED);
         }
     }
@@ -413,7 +438,7 @@ public class ProvisioningService implements ProvisioningConnector.ConnectorCallb
         listener.onStepRequested(STEP_LEAVING);
         connector.disconnect();
         rejoinNetwork();
-        networkReturn.start(this, hardwareSsid);
+        networkReturn.start(this, false);
     }
 
     /**
@@ -432,7 +457,9 @@ public class ProvisioningService implements ProvisioningConnector.ConnectorCallb
     }
 
     void handleCommand(int command) {
-        if (command == COMMAND_NETWORK_BACK && state == STATE_LEAVING) {
+        if (command == COMMAND_BOARD_JOINED) {
+            onConnected();
+        } else if (command == COMMAND_NETWORK_BACK && state == STATE_LEAVING) {
             setState(STATE_NETWORK_BACK);
             listener.onStepRequested(STEP_NETWORK_BACK);
             setState(STATE_WAITING);

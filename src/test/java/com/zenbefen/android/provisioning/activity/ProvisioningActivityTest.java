@@ -14,10 +14,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.R;
@@ -32,6 +38,9 @@ import com.zenbefen.android.setup.ui.screens.SuccessFragment;
 import com.zenbefen.android.wifi.scan.WifiScanDialog;
 import com.google.gson.JsonObject;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 
@@ -83,6 +92,16 @@ public class ProvisioningActivityTest {
         controller.pause().resume();
         idle();
         assertTrue(fragment(activity, "NetworkSelect") instanceof NetworkSelectFragment);
+
+        // the toolbar's back arrow leaves the unfinished flow cancelled
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
     @Test
@@ -131,6 +150,57 @@ public class ProvisioningActivityTest {
     }
 
     @Test
+    public void manualConnectWaitsForTheUsersOwnJoinOfTheBoard() throws Exception {
+        flow = new ProvisioningFlow(PROJECT);
+        grantLocation();
+        ActivityController<DefaultWiFiProvisioningActivity> controller = launch(intent(1, 0, "token-0"));
+        DefaultWiFiProvisioningActivity activity = controller.get();
+        activity.onWiFiConfigured("Home", "secret", false);
+        idle();
+        fragment(activity, "HardwareSelect").requireView().findViewById(R.id.button_action).performClick();
+        idle();
+        assertNotNull(fragment(activity, "ManualConnect"));
+
+        // in the system's Wi-Fi settings the user joins the board, then comes back
+        controller.pause();
+        flow.join("Zenbefen-1234");
+        controller.resume();
+        waitFor(() -> flow.board.configs.size() == 1 && fragment(activity, "HardwareConfiguration") != null);
+        assertEquals("Home", flow.board.configs.get(0).get("ssid"));
+        flow.join("Home");
+        waitFor(() -> fragment(activity, "Success") instanceof SuccessFragment);
+    }
+
+    @Test
+    public void manualConfigurationSendsNothingMoreAndWaitsForTheBoardOnline() throws Exception {
+        flow = new ProvisioningFlow(PROJECT);
+        grantLocation();
+        DefaultWiFiProvisioningActivity activity = launch(intent(1, 0, "token-0")).get();
+        activity.onWiFiConfigured("Home", "secret", false);
+        idle();
+        try (ServerSocket silentBoard = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            activity.onWifiSelected("Zenbefen-1234", "aa:bb:cc:dd:ee:ff", false, "hardware");
+            idle();
+            flow.join("Zenbefen-1234");
+            idle();
+            // the board info is read; then the board leaves the app's configuration unanswered
+            activity.getApp().getPreferences().edit()
+                    .putString("board_address", "127.0.0.1:" + silentBoard.getLocalPort()).commit();
+            waitFor(() -> fragment(activity, "HardwareConfiguration") != null);
+            fragment(activity, "HardwareConfiguration").requireView().findViewById(R.id.provisioning_step_action).performClick();
+            idle();
+            assertNotNull(fragment(activity, "ManualConnect"));
+
+            // the user configures the board from its own page
+            new URL("http://" + flow.board.getAddress() + "/config?ssid=Home&pass=secret&zenbefen=token-0&host=localhost")
+                    .openStream().close();
+            flow.join("Home");
+            waitFor(() -> fragment(activity, "Success") instanceof SuccessFragment);
+            assertEquals(1, flow.board.configs.size());
+        }
+    }
+
+    @Test
     public void boardOfAnotherVendorShowsTheMismatchScreen() throws Exception {
         flow = new ProvisioningFlow(PROJECT);
         flow.board.boardInfo.addProperty("vendor", "Other");
@@ -159,8 +229,16 @@ public class ProvisioningActivityTest {
         flow = new ProvisioningFlow(PROJECT);
         grantLocation();
         flow.wifiManager.setWifiEnabled(false);
-        DefaultWiFiProvisioningActivity activity = launch(intent(1, 0, "token-0")).get();
-        assertNotNull(fragment(activity, "WiFiState"));
+        ActivityController<DefaultWiFiProvisioningActivity> controller = launch(intent(1, 0, "token-0"));
+        DefaultWiFiProvisioningActivity activity = controller.get();
+        DialogFragment wifiState = (DialogFragment) fragment(activity, "WiFiState");
+        ((AlertDialog) wifiState.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        // back from the settings with Wi-Fi still off
+        controller.pause().resume();
+        idle();
+        assertTrue(wifiState.getDialog().isShowing());
 
         flow.wifiManager.setWifiEnabled(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

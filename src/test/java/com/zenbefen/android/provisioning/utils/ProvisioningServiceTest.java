@@ -93,6 +93,9 @@ public class ProvisioningServiceTest {
         assertEquals(ProvisioningService.STATE_CONNECTING, service.getState());
         flow.join("Zenbefen-1234");
         waitFor(() -> steps.contains(ProvisioningService.STEP_LEAVING));
+        // still on the board's network: no return yet
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ProvisioningService.STATE_LEAVING, service.getState());
         flow.join("Home");
         waitFor(() -> service.getState() == ProvisioningService.STATE_DONE);
 

@@ -33,10 +33,10 @@ public class BasePreferences implements AppSettings {
     }
 
     /**
-     * Accepts the Wi-Fi keys, the server settings and the signed-in user.
+     * Accepts the Wi-Fi keys, the server settings, the board's address and the signed-in user.
      */
     protected boolean isKeyAllowed(String key) {
-        return key.startsWith("wifi_") || key.startsWith("server_") || "user".equals(key)
+        return key.startsWith("wifi_") || key.startsWith("server_") || "board_address".equals(key) || "user".equals(key)
                 || key.startsWith("rationale_") || "alternate_mode".equals(key);
     }
 }

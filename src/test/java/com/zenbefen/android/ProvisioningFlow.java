@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.provisioning.DevicePreferences;
 import com.zenbefen.android.provisioning.activity.DefaultWiFiProvisioningActivity;
 import com.zenbefen.android.utils.GsonHelper;
 import com.zenbefen.stubs.BoardStub;
@@ -56,6 +57,8 @@ public class ProvisioningFlow {
         cloud = startCloud();
         board = new BoardStub(0, cloud.getPort()).start();
         app().getPreferences().edit().putString("board_address", board.getAddress()).commit();
+        // as if set before the app started: the app's preferences are opened again, as at a start
+        new DevicePreferences(app(), "zenbefen", Context.MODE_PRIVATE);
         UserProfile.INSTANCE.setProjects(Arrays.asList(GsonHelper.getInstance().fromJson(projectJson, Project.class)));
 
         wifiManager = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);

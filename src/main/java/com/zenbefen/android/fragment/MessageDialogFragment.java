@@ -165,6 +165,7 @@ public class MessageDialogFragment extends ResizableDialogFragment {
         super.onSaveInstanceState(outState);
         // Same keys as the arguments, so onCreateDialog reads either bundle the same way.
         outState.putString("tag", tag);
+        outState.putString("title", title);
         outState.putString("message", message);
         outState.putInt("positiveText", positiveText);
         outState.putInt("negativeText", negativeText);

@@ -1,7 +1,6 @@
 package com.zenbefen.android.fragment;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.zenbefen.android.ResourceIds;
@@ -30,19 +29,6 @@ public class TitledMessageDialogFragment extends MessageDialogFragment {
         args.putInt("positiveText", ResourceIds.defaultTitledPositiveText);
         dialogFragment.setArguments(args);
         return dialogFragment;
-    }
-
-    @Override
-    public void onCancel(DialogInterface dialog) {
-        super.onCancel(dialog);
-        if (getActivity() instanceof MessageDialogFragment.CancelListener) {
-            ((MessageDialogFragment.CancelListener) getActivity()).onCancelled(tag);
-        }
-
-        if (getParentFragment() instanceof MessageDialogFragment.CancelListener) {
-            ((MessageDialogFragment.CancelListener) getParentFragment()).onCancelled(tag);
-        }
-
     }
 
     @Override

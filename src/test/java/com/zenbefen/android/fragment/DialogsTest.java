@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -98,12 +99,14 @@ public class DialogsTest {
         }
     }
 
+    private ActivityController<HostActivity> controller;
     private HostActivity activity;
 
     @Before
     public void setUp() {
         events.clear();
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HostActivity.class).setup();
+        activity = controller.get();
     }
 
     private AlertDialog show(DialogFragment fragment, FragmentManager manager) {
@@ -152,6 +155,20 @@ public class DialogsTest {
         dialog = show(TitledMessageDialogFragment.newTitledInstance("info", "Title", "Message"), manager);
         assertEquals("Got it", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("Message", text(dialog));
+        events.clear();
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("cancel:info"), events);
+    }
+
+    @Test
+    public void titleOfAMessageDialogSurvivesRecreation() {
+        show(MessageDialogFragment.createWithTitle("titled", "Title", "Text", R.string.dialog_ok, R.string.dialog_cancel),
+                activity.getSupportFragmentManager());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment restored = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals("Title", ((TextView) restored.getDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     }
 
     @Test

@@ -16,7 +16,7 @@ import java.util.Locale;
 
 /**
  * A typed number between min and max. A value set by code is only shown; a value that the user
- * typed is reported to the listener when the field loses focus.
+ * typed is reported to the listener when the field loses focus, and then shown as it was read.
  */
 public class NumberEditText extends AppCompatEditText {
 
@@ -41,7 +41,19 @@ public class NumberEditText extends AppCompatEditText {
             if (!hasFocus && onValueChangedListener != null) {
                 onValueChangedListener.onValueChanged(this, getValue());
             }
+            if (!hasFocus) {
+                refreshRange();
+            }
         });
+    }
+
+    /**
+     * After the editor action's listener took the typed value, the field shows it as it was read.
+     */
+    @Override
+    public void onEditorAction(int actionCode) {
+        super.onEditorAction(actionCode);
+        refreshRange();
     }
 
     public void setMinValue(float minValue) {

@@ -110,6 +110,25 @@ public class ControlsTest {
     }
 
     @Test
+    public void typedValueIsShownAsTakenSoFractionalStepsGoOnFromIt() {
+        NumberInput input = widget("{\"pin\":\"V1\",\"min\":0,\"max\":2,\"step\":0.5}", NumberInput.class);
+        View view = host(new NumberInputController(), input);
+        TextView field = view.findViewById(ViewIds.numberInput);
+        field.setText("5");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("2", field.getText().toString());
+        view.findViewById(ViewIds.buttonMinus).performClick();
+
+        field.requestFocus();
+        field.setText("-");
+        field.clearFocus();
+        assertEquals("0", field.getText().toString());
+        view.findViewById(ViewIds.buttonPlus).performClick();
+        assertEquals("0.5", field.getText().toString());
+        assertEquals(Arrays.asList("2", "1.5", "0", "0.5"), values());
+    }
+
+    @Test
     public void secondSegmentWritesTwo() {
         SegmentedControl control = widget("{\"pin\":\"V2\",\"labels\":[\"Off\",\"Low\",\"High\"],\"value\":\"1\"}", SegmentedControl.class);
         SegmentedTextSwitch switchView = host(new SegmentedControlController(), control).findViewById(ViewIds.segmentedSwitch);

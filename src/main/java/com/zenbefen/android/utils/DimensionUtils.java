@@ -31,13 +31,20 @@ public final class DimensionUtils {
     }
 
     /**
+     * Whether the network asks for a password.
+     */
+    public static boolean isLocked(ScanResult result) {
+        String capabilities = result.capabilities;
+        return capabilities != null && (capabilities.contains("WEP") || capabilities.contains("PSK")
+                || capabilities.contains("EAP") || capabilities.contains("SAE"));
+    }
+
+    /**
      * Drops every network that asks for a password.
      */
     public static void filterOpenNetworks(List<ScanResult> results) {
         for (Iterator<ScanResult> iterator = results.iterator(); iterator.hasNext(); ) {
-            String capabilities = iterator.next().capabilities;
-            if (capabilities != null && (capabilities.contains("WEP") || capabilities.contains("PSK")
-                    || capabilities.contains("EAP") || capabilities.contains("SAE"))) {
+            if (isLocked(iterator.next())) {
                 iterator.remove();
             }
         }

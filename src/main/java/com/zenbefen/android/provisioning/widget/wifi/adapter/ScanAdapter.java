@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.provisioning.utils.model.WiFiPoint;
+import com.zenbefen.android.utils.DimensionUtils;
 import com.zenbefen.android.wifi.R;
 
 import java.util.ArrayList;
@@ -74,8 +75,7 @@ public class ScanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void addScanResults(List<ScanResult> results) {
         for (ScanResult result : results) {
-            String capabilities = result.capabilities == null ? "" : result.capabilities;
-            add(result.SSID, result.BSSID, capabilities.matches(".*(WEP|PSK|EAP|SAE).*"), result.frequency < 3000);
+            add(result.SSID, result.BSSID, DimensionUtils.isLocked(result), result.frequency < 3000);
         }
         notifyDataSetChanged();
     }

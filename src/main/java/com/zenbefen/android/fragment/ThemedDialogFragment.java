@@ -15,7 +15,7 @@ import com.zenbefen.android.themes.styles.ProjectStyle;
 public abstract class ThemedDialogFragment extends DialogFragment {
 
     protected void applyStyle(View fragmentView, AppTheme appTheme, ProjectStyle projectStyle) {
-        fragmentView.setBackgroundColor(appTheme.isLight() ? appTheme.getLightColor() : appTheme.getDarkColor());
+        fragmentView.setBackgroundColor(appTheme.getBaseBackgroundColor());
     }
 
     @Override

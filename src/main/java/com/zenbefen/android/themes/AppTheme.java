@@ -58,6 +58,20 @@ public class AppTheme {
         return parseColor(darkColor);
     }
 
+    /**
+     * The plain background of a view in this theme: the light colour in a light theme, else the dark one.
+     */
+    public int getBaseBackgroundColor() {
+        return light ? getLightColor() : getDarkColor();
+    }
+
+    /**
+     * Text on the plain background: the other one of the two.
+     */
+    public int getBaseTextColor() {
+        return light ? getDarkColor() : getLightColor();
+    }
+
     public int getProjectActiveBackgroundColor() {
         return parseColor(projectActiveBackgroundColor);
     }

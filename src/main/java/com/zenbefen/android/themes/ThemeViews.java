@@ -37,7 +37,7 @@ public final class ThemeViews {
 
     public static void applyBaseStyle(View view) {
         AppTheme appTheme = ThemeConfig.getInstance().getAppTheme();
-        view.setBackgroundColor(appTheme.isLight() ? appTheme.getLightColor() : appTheme.getDarkColor());
+        view.setBackgroundColor(appTheme.getBaseBackgroundColor());
         applyTheme(view, appTheme);
     }
 

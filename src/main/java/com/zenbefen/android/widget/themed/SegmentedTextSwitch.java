@@ -63,7 +63,7 @@ public class SegmentedTextSwitch extends LinearLayout {
     }
 
     public void applyTheme(AppTheme appTheme) {
-        textColor = appTheme.isLight() ? appTheme.getDarkColor() : appTheme.getLightColor();
+        textColor = appTheme.getBaseTextColor();
         refresh();
     }
 

@@ -29,9 +29,8 @@ public class ThemedToolbar extends Toolbar {
     }
 
     public void applyTheme(AppTheme appTheme) {
-        int background = appTheme.isLight() ? appTheme.getLightColor() : appTheme.getDarkColor();
-        int text = appTheme.isLight() ? appTheme.getDarkColor() : appTheme.getLightColor();
-        setBackgroundColor(background);
+        int text = appTheme.getBaseTextColor();
+        setBackgroundColor(appTheme.getBaseBackgroundColor());
         setTitleTextColor(text);
         if (getNavigationIcon() != null) {
             getNavigationIcon().setTint(text);

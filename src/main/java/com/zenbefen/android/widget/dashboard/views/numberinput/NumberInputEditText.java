@@ -63,6 +63,6 @@ public class NumberInputEditText extends NumberEditText {
     }
 
     public void applyTheme(AppTheme appTheme) {
-        setTextColor(appTheme.isLight() ? appTheme.getDarkColor() : appTheme.getLightColor());
+        setTextColor(appTheme.getBaseTextColor());
     }
 }

@@ -121,11 +121,12 @@ public class ControlsTest {
 
         field.requestFocus();
         field.setText("-");
-        field.clearFocus();
-        assertEquals("0", field.getText().toString());
         view.findViewById(ViewIds.buttonPlus).performClick();
         assertEquals("0.5", field.getText().toString());
-        assertEquals(Arrays.asList("2", "1.5", "0", "0.5"), values());
+        field.setText("-");
+        field.clearFocus();
+        assertEquals("0", field.getText().toString());
+        assertEquals(Arrays.asList("2", "1.5", "0.5", "0"), values());
     }
 
     @Test

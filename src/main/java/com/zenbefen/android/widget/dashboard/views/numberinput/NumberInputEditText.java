@@ -50,7 +50,8 @@ public class NumberInputEditText extends NumberEditText {
         if (suffix != null && !suffix.isEmpty() && text.endsWith(suffix)) {
             text = text.substring(0, text.length() - suffix.length()).trim();
         }
-        return text;
+        // The controller reads the text as a plain decimal; what is typed and not one reads as empty.
+        return text.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)") ? text : "";
     }
 
     public FontSize getFontSize() {

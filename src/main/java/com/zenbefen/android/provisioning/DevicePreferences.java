@@ -36,11 +36,12 @@ public class DevicePreferences extends BasePreferences {
                 apply();
     }
 
-    public void setDeviceState(int deviceTemplateId, int deviceId) {
-        // Stores the device id under "device_<templateId>". Locale.ENGLISH keeps the digits ASCII
-        // whatever the default locale is. apply() writes asynchronously.
+    public void setDeviceState(int deviceId, int deviceTemplateId) {
+        // Stores the template id under "device_<deviceId>", the key that removeDevice drops.
+        // Locale.ENGLISH keeps the digits ASCII whatever the default locale is. apply() writes
+        // asynchronously.
         getPreferences().edit()
-                .putInt(String.format(Locale.ENGLISH, "device_%d", deviceTemplateId), deviceId)
+                .putInt(String.format(Locale.ENGLISH, "device_%d", deviceId), deviceTemplateId)
                 .apply();
     }
 
@@ -48,8 +49,8 @@ public class DevicePreferences extends BasePreferences {
         getPreferences().edit().putBoolean(ON_PROVISIONING, onProvisioning).apply();
     }
 
-    public int getDeviceState(int deviceTemplateId) {
-        // Returns -1 when no device is stored for the template.
-        return getPreferences().getInt(String.format(Locale.ENGLISH, "device_%d", deviceTemplateId), -1);
+    public int getDeviceState(int deviceId) {
+        // Returns -1 when no template is stored for the device.
+        return getPreferences().getInt(String.format(Locale.ENGLISH, "device_%d", deviceId), -1);
     }
 }

@@ -344,8 +344,8 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
             // location settings.
             hardwareScan = true;
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(createHardwareScanFragment(), "hw_scan");
             ft.setCustomAnimations(AttrIds.secondAttrId, AttrIds.thirdAttrId);
+            ft.add(createHardwareScanFragment(), "hw_scan");
             ft.commit();
         }
     }
@@ -354,8 +354,8 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
         if (ensureLocationReady()) {
             hardwareScan = false;
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(createApScanFragment(), "ap_scan");
             ft.setCustomAnimations(AttrIds.secondAttrId, AttrIds.thirdAttrId);
+            ft.add(createApScanFragment(), "ap_scan");
             ft.commit();
         }
     }

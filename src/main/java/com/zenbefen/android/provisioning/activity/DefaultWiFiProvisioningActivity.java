@@ -357,6 +357,7 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
                 if (ssid == null) {
                     String name = getString(ProvisioningStrings.defaultBoardName);
                     provisioner().setDeviceName(name);
+                    provisioner().setMode(1);
                     showManualConnect(ProvisioningStrings.titleManual,
                             getString(ProvisioningStrings.textManual),
                             getString(ProvisioningStrings.textManualNamed, name, getString(ProvisioningStrings.boardSuffix)),

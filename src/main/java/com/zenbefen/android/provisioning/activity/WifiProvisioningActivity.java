@@ -69,13 +69,12 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
 
     /**
      * Shows the Wi-Fi dialog when Wi-Fi is off and starts a 1 s poll on message 100. The poll
-     * dismisses the dialog once Wi-Fi is back on. With no WifiManager, both the dialog and the
-     * poll are dropped. When Wi-Fi is already on, nothing happens here and dismissal is left to
-     * the poll.
+     * dismisses the dialog once Wi-Fi is back on. With Wi-Fi on, or with no WifiManager, both the
+     * dialog and the poll are dropped, as when Wi-Fi came on while the poll was stopped.
      */
     private void updateWifiStateDialog() {
         WifiManager wifiManager = getProvisioner().getWifiManager();
-        if (wifiManager == null) {
+        if (wifiManager == null || wifiManager.isWifiEnabled()) {
             if (wifiStateDialog != null) {
                 wifiStateDialog.dismissAllowingStateLoss();
                 wifiStateDialog = null;

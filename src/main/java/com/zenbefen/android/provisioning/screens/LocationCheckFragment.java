@@ -183,6 +183,7 @@ public class LocationCheckFragment extends ThemedBaseFragment {
         // messageText is saved rather than the view text, because the location-disabled message
         // overwrites messageView.
         outState.putString("message", messageText);
+        outState.putParcelable("image", image);
     }
 
     @Override

@@ -105,9 +105,8 @@ public class ProgressFragment extends ThemedBaseFragment {
     }
 
     private void updateStatusText(int state) {
-        // Before onCreateView messageView is null, and isVisible is false until the fragment is
-        // shown, so early calls only record the state.
-        if (isVisible() && messageView != null) {
+        // Before onCreateView messageView is null, so early calls only record the state.
+        if (messageView != null) {
             switch (state) {
                 case 0:
                     messageView.setText(ProvisioningStrings.progress_state_0);

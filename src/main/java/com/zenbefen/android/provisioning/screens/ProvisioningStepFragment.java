@@ -229,6 +229,9 @@ public class ProvisioningStepFragment extends ThemedBaseFragment {
         if (animationDrawable != null) {
             animationDrawable.stop();
         }
+        if (levelAnimator != null) {
+            levelAnimator.cancel();
+        }
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.text.TextUtils;
 
 import com.zenbefen.android.AppLogger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -47,6 +48,7 @@ class DefaultWifiConnector implements ListenableConnector {
     private String ssid;
     private String previousSsid;
     private int networkId = -1;
+    private final List<Integer> disabledNetworks = new ArrayList<>();
 
     private ConnectivityManager connectivityManager;
     private WifiManager wifiManager;
@@ -191,12 +193,19 @@ class DefaultWifiConnector implements ListenableConnector {
         timeoutHandler.removeMessages(TIMEOUT_WHAT);
         timeoutHandler.removeMessages(PING_WHAT);
         connecting = false;
-        // Only the target network is disabled here.
+        // The target network is disabled, and the saved networks that connect disabled are
+        // enabled again.
         if (networkId != -1) {
             if (wifiManager != null) {
                 wifiManager.disableNetwork(networkId);
                 networkId = -1;
             }
+        }
+        if (wifiManager != null) {
+            for (int disabled : disabledNetworks) {
+                wifiManager.enableNetwork(disabled, false);
+            }
+            disabledNetworks.clear();
         }
     }
 
@@ -241,6 +250,7 @@ class DefaultWifiConnector implements ListenableConnector {
                     this.networkId = wifiConfiguration.networkId;
                 } else {
                     wifiManager.disableNetwork(wifiConfiguration.networkId);
+                    disabledNetworks.add(wifiConfiguration.networkId);
                 }
             }
         }

@@ -509,7 +509,10 @@ public class WifiScanDialog extends ThemedScreenFragment {
 
             @Override
             public void onFailure(Call<WiFiPoint[]> call, Throwable t) {
-                handleNoScan();
+                // A call cancelled by a newer request or by onPause is no failure of the board.
+                if (!call.isCanceled()) {
+                    handleNoScan();
+                }
             }
         });
         // The spinner and 30 s timeout are used only when nothing is listed yet, so a refresh

@@ -16,10 +16,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -31,6 +34,7 @@ import com.zenbefen.android.activity.WebViewActivity;
 import com.zenbefen.android.provisioning.ProvisioningIds;
 import com.zenbefen.android.provisioning.screens.MessageFragment;
 import com.zenbefen.android.provisioning.screens.ProvisioningMessageFragment;
+import com.zenbefen.android.provisioning.utils.ProvisioningService;
 import com.zenbefen.android.provisioning.utils.model.BoardInfo;
 import com.zenbefen.android.setup.ui.screens.NetworkSelectFragment;
 import com.zenbefen.android.setup.ui.screens.PermissionsFragment;
@@ -51,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProvisioningActivityTest {
@@ -150,6 +155,25 @@ public class ProvisioningActivityTest {
     }
 
     @Test
+    public void stepMarkerAnimationEndsWithTheScreen() throws Exception {
+        flow = new ProvisioningFlow(PROJECT);
+        grantLocation();
+        ActivityController<DefaultWiFiProvisioningActivity> controller = launch(intent(1, 0, "token-0"));
+        // animation frames as the clock goes
+        ShadowChoreographer.setPaused(true);
+        controller.get().onStepRequested(ProvisioningService.STEP_WAITING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Drawable marker = ((TextView) fragment(controller.get(), "HardwareConfiguration").requireView()
+                .findViewById(R.id.provisioning_step_text3)).getCompoundDrawablesRelative()[0];
+        controller.pause().stop().destroy();
+        int level = marker.getLevel();
+        for (int frame = 0; frame < 10; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(level, marker.getLevel());
+    }
+
+    @Test
     public void manualConnectWaitsForTheUsersOwnJoinOfTheBoard() throws Exception {
         flow = new ProvisioningFlow(PROJECT);
         grantLocation();
@@ -169,6 +193,13 @@ public class ProvisioningActivityTest {
         assertEquals("Home", flow.board.configs.get(0).get("ssid"));
         flow.join("Home");
         waitFor(() -> fragment(activity, "Success") instanceof SuccessFragment);
+
+        // turned, the manual screen keeps its board image and the progress screen its status
+        controller.recreate();
+        ImageView image = fragment(controller.get(), "ManualConnect").requireView().findViewById(R.id.image);
+        assertNotNull(image.getDrawable());
+        TextView status = fragment(controller.get(), "HardwareConnection").requireView().findViewById(R.id.message);
+        assertEquals(activity.getString(R.string.progress_state_2), status.getText().toString());
     }
 
     @Test
@@ -240,6 +271,18 @@ public class ProvisioningActivityTest {
         idle();
         assertTrue(wifiState.getDialog().isShowing());
 
+        // Wi-Fi turned on in the settings
+        controller.pause();
+        flow.wifiManager.setWifiEnabled(true);
+        controller.resume();
+        idle();
+        assertNull(fragment(activity, "WiFiState"));
+
+        // off again while on the screen, and on: the poll takes the dialog away
+        flow.wifiManager.setWifiEnabled(false);
+        controller.pause().resume();
+        idle();
+        assertNotNull(fragment(activity, "WiFiState"));
         flow.wifiManager.setWifiEnabled(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(fragment(activity, "WiFiState"));

@@ -3,9 +3,11 @@ package com.zenbefen.android.provisioning.utils;
 import static com.zenbefen.android.TestSupport.app;
 import static com.zenbefen.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.wifi.WifiConfiguration;
 import android.os.Looper;
 
 import com.zenbefen.android.ProvisioningFlow;
@@ -132,13 +134,20 @@ public class ProvisioningServiceTest {
     @Test
     public void vendorMismatchEndsInItsStatusWithoutConfiguration() throws Exception {
         verifierResult = 1;
+        WifiConfiguration office = new WifiConfiguration();
+        office.SSID = "\"Office\"";
+        int officeId = flow.wifiManager.addNetwork(office);
+        flow.wifiManager.enableNetwork(officeId, false);
         service.connectToBssid("Zenbefen-1234", null);
+        assertFalse(shadowOf(flow.wifiManager).isNetworkEnabled(officeId));
         flow.join("Zenbefen-1234");
         waitFor(() -> !statuses.isEmpty());
 
         assertEquals(Arrays.asList(ProvisioningService.STATUS_VENDOR_MISMATCH), statuses);
         assertTrue(flow.board.configs.isEmpty());
         assertEquals(ProvisioningService.STATE_IDLE, service.getState());
+        // the phone's other saved networks are back
+        assertTrue(shadowOf(flow.wifiManager).isNetworkEnabled(officeId));
     }
 
     @Test

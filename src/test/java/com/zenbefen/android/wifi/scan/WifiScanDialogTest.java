@@ -22,16 +22,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenbefen.android.provisioning.utils.WifiScanner;
 import com.zenbefen.android.wifi.R;
 import com.zenbefen.stubs.BoardStub;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiScanDialogTest {
@@ -54,12 +59,14 @@ public class WifiScanDialogTest {
         }
     }
 
+    private ActivityController<ScanHost> controller;
     private ScanHost host;
     private WifiManager wifiManager;
 
     @Before
     public void setUp() {
-        host = Robolectric.buildActivity(ScanHost.class).setup().get();
+        controller = Robolectric.buildActivity(ScanHost.class).setup();
+        host = controller.get();
         wifiManager = (WifiManager) host.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(true);
     }
@@ -167,5 +174,27 @@ public class WifiScanDialogTest {
             return listed(list).contains("Office");
         });
         assertEquals(Arrays.asList("Office"), listed(list));
+    }
+
+    @Test
+    public void boardScanCancelledByAPauseAsksTheBoardAgainOnResume() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer silentBoard = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        silentBoard.createContext("/wifi_scan.json", exchange -> asked.incrementAndGet());
+        silentBoard.start();
+        try {
+            WifiScanDialog networks = WifiScanDialog.newInstance("network", "Networks", "Not supported");
+            networks.getArguments().putString("hw_ip_addr", "127.0.0.1:" + silentBoard.getAddress().getPort());
+            show(networks);
+            waitFor(() -> asked.get() == 1);
+
+            controller.pause();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.resume();
+            waitFor(() -> asked.get() == 2);
+        } finally {
+            silentBoard.stop(0);
+        }
     }
 }

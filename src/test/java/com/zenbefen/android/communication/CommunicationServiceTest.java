@@ -4,6 +4,7 @@ import static com.zenbefen.android.TestSupport.app;
 import static com.zenbefen.android.TestSupport.startCloud;
 import static com.zenbefen.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,14 +132,14 @@ public class CommunicationServiceTest {
         activity.sendAction(new GetProvisionTokenAction(1, new Device(0, "New Device", "Generic Board")));
         waitFor(() -> !activity.responses.isEmpty());
         activity.responses.clear();
-        int port = cloud.getPort();
-        int httpPort = cloud.getHttpPort();
         cloud.stop();
 
-        waitFor(() -> !activity.connections.isEmpty() && !activity.connections.get(activity.connections.size() - 1));
-        assertTrue(activity.errors.contains(CommunicationService.ERROR_CONNECTION_LOST));
+        // the lost connection is reported in two posts, the state change first, so wait for the last
+        waitFor(() -> activity.errors.contains(CommunicationService.ERROR_CONNECTION_LOST));
+        assertFalse(activity.connections.get(activity.connections.size() - 1));
 
-        cloud = new CloudServer(port, httpPort).start();
+        // the server comes back on new ports, as the old ones may still be held by the closed sockets
+        cloud = startCloud();
         reconnect();
         waitFor(() -> activity.connections.get(activity.connections.size() - 1));
         activity.sendAction(new GetProvisionTokenAction(1, new Device(0, "New Device", "Generic Board")));

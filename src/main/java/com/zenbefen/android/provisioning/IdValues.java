@@ -9,7 +9,7 @@ public final class IdValues {
      * Compile-time constants, inlined into callers; changing one means recompiling code that uses
      * it.
      */
-    public static final int firstIdValue = 2130903047;
-    public static final int secondIdValue = 2130903048;
+    public static final int boardNames = 2130903047;
+    public static final int boardTemplates = 2130903048;
 
 }

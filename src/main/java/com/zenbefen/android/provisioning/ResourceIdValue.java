@@ -8,5 +8,5 @@ public final class ResourceIdValue {
     /**
      * Compile-time constant, inlined into callers; a change needs them recompiled.
      */
-    public static final int resourceIdValue = 2131623946;
+    public static final int helpMenu = 2131623946;
 }

@@ -26,16 +26,16 @@ public class ResourceNumbersTest {
 
     @Test
     public void numbersHeldByTheCodeNameResourcesOfTheirUse() {
-        assertEquals("array", resources.getResourceTypeName(IdValues.firstIdValue));
-        assertEquals("array", resources.getResourceTypeName(IdValues.secondIdValue));
+        assertEquals("array", resources.getResourceTypeName(IdValues.boardNames));
+        assertEquals("array", resources.getResourceTypeName(IdValues.boardTemplates));
         // getDeviceIcons reads the two arrays in step
-        assertTrue(resources.getStringArray(IdValues.firstIdValue).length
-                >= resources.getStringArray(IdValues.secondIdValue).length);
+        assertTrue(resources.getStringArray(IdValues.boardNames).length
+                >= resources.getStringArray(IdValues.boardTemplates).length);
 
-        assertEquals("menu", resources.getResourceTypeName(ResourceIdValue.resourceIdValue));
+        assertEquals("menu", resources.getResourceTypeName(ResourceIdValue.helpMenu));
         assertEquals("plurals", resources.getResourceTypeName(IntResourcesAlt.lowEnergyCount));
         assertEquals("plurals", resources.getResourceTypeName(IntResourcesAlt.lowEnergyCountAlt));
-        for (int id : new int[]{AttrIds.firstAttrId, AttrIds.secondAttrId, AttrIds.thirdAttrId}) {
+        for (int id : new int[]{AttrIds.slideOut, AttrIds.slideIn, AttrIds.hold}) {
             assertEquals("attr", resources.getResourceTypeName(id));
         }
     }
@@ -43,7 +43,7 @@ public class ResourceNumbersTest {
     @Test
     public void helpMenuHoldsTheItemThatBothActivitiesLookUp() {
         Menu menu = new PopupMenu(context, null).getMenu();
-        new MenuInflater(context).inflate(ResourceIdValue.resourceIdValue, menu);
+        new MenuInflater(context).inflate(ResourceIdValue.helpMenu, menu);
         assertNotNull(menu.findItem(ProvisioningIds.helpItem));
         assertNotNull(menu.findItem(ViewIds.actionMenuItem));
     }

@@ -314,7 +314,7 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
         }
         finish();
 
-        overridePendingTransition(AttrIds.thirdAttrId, AttrIds.firstAttrId);
+        overridePendingTransition(AttrIds.hold, AttrIds.slideOut);
     }
 
     protected void showLocationDialog() {
@@ -344,7 +344,7 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
             // location settings.
             hardwareScan = true;
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.setCustomAnimations(AttrIds.secondAttrId, AttrIds.thirdAttrId);
+            ft.setCustomAnimations(AttrIds.slideIn, AttrIds.hold);
             ft.add(createHardwareScanFragment(), "hw_scan");
             ft.commit();
         }
@@ -354,7 +354,7 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
         if (ensureLocationReady()) {
             hardwareScan = false;
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.setCustomAnimations(AttrIds.secondAttrId, AttrIds.thirdAttrId);
+            ft.setCustomAnimations(AttrIds.slideIn, AttrIds.hold);
             ft.add(createApScanFragment(), "ap_scan");
             ft.commit();
         }
@@ -460,8 +460,8 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
                 // The two arrays are parallel: entry i of the names array gets the icon of the
                 // template whose id is entry i of the boards array. The names array must be at
                 // least as long as the boards array.
-                String[] deviceNames = resources.getStringArray(IdValues.firstIdValue);
-                String[] deviceBoards = resources.getStringArray(IdValues.secondIdValue);
+                String[] deviceNames = resources.getStringArray(IdValues.boardNames);
+                String[] deviceBoards = resources.getStringArray(IdValues.boardTemplates);
                 for (int i = 0; i < deviceBoards.length; i++) {
                     TileTemplate template = deviceTiles.getTemplateByID(deviceBoards[i]);
                     if (template != null && !TextUtils.isEmpty(template.getIconName())) {
@@ -497,7 +497,7 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
         // names (addTile) or device vendors. Null entries are skipped; a missing project or tile
         // set, or an empty template list, gives null.
         if (resources.getBoolean(BoolIds.useBoardNameList)) {
-            return resources.getStringArray(IdValues.firstIdValue);
+            return resources.getStringArray(IdValues.boardNames);
         } else if (resources.getBoolean(BoolIds.useDefaultBoardSsid)) {
             return new String[]{resources.getString(StringIds.defaultDeviceName)};
         }

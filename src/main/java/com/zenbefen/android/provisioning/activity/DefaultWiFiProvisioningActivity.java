@@ -273,7 +273,7 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
         // When the resource flag is set, SSIDs from the string array are passed to the scan dialog
         // as an exclude list.
         if (resources.getBoolean(BooleanValues.useExcludeList)) {
-            String[] excludeList = resources.getStringArray(IdValues.firstIdValue);
+            String[] excludeList = resources.getStringArray(IdValues.boardNames);
             return WifiScanDialog.newInstanceWithExclude("network",
                     getString(ProvisioningStrings.networkTitle),
                     getString(ProvisioningStrings.networkSubtitle),

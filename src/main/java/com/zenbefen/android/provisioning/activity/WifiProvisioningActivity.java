@@ -459,7 +459,7 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
             }
         } else {
             WebViewActivity.start(this, supportUrl, getAppTheme());
-            overridePendingTransition(AttrIds.secondAttrId, AttrIds.thirdAttrId);
+            overridePendingTransition(AttrIds.slideIn, AttrIds.hold);
         }
     }
 
@@ -528,7 +528,7 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
         super.onCreateOptionsMenu(menu);
         // The help item is added only when enabled, and the menu is still reported as shown.
         if (getResources().getBoolean(ProvisioningBools.helpMenuEnabled)) {
-            getMenuInflater().inflate(ResourceIdValue.resourceIdValue, menu);
+            getMenuInflater().inflate(ResourceIdValue.helpMenu, menu);
         }
         return true;
     }

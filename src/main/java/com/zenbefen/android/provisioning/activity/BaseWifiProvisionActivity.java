@@ -266,8 +266,7 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
     }
 
     protected void saveWifiSettings(String ssid, String lastSsid) {
-        ProvisioningService service = getProvisioner();
-        final String prefSsid = service.getBaseSsid();
+        final String prefSsid = getProvisioner().getBaseSsid();
         if (ssid != null && !TextUtils.equals(ssid, getApp().getPreferences().getString("wifi_prov_" + prefSsid, null))) {
             getApp().getPreferences().edit().putString("wifi_prov_" + prefSsid, ssid).apply();
         }
@@ -289,9 +288,8 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
     }
 
     protected void finishWithResult(boolean connect) {
-        ProvisioningService service = getProvisioner();
         // The service is torn down before the result is set.
-        service.destroy();
+        getProvisioner().destroy();
 
         // A successful finish also makes this device's tile the active one, if it has a tile. The
         // result then carries the board info as "hardwareInfo".
@@ -380,8 +378,7 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
 
     @Override
     public WifiScanner.Scanner getScanner() {
-        ProvisioningService service = getProvisioner();
-        return service.getScanner();
+        return getProvisioner().getScanner();
     }
 
     @Override
@@ -417,11 +414,11 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
 
     @Override
     public void onConnectionError(int networkType, int authType, int errorCode) {
-        final ProvisioningService service = getProvisioner();
-        int state = service.getState();
-        // A reconnect is attempted only while the provisioner is in state 0, 8 or 10 and the error
-        // code is not one of the excluded ones.
-        if (state == 0 || state == 8 || state == 10) {
+        int state = getProvisioner().getState();
+        // A reconnect is attempted only while the provisioner is idle, back on the network or done
+        // and the error code is not one of the excluded ones.
+        if (state == ProvisioningService.STATE_IDLE || state == ProvisioningService.STATE_NETWORK_BACK
+                || state == ProvisioningService.STATE_DONE) {
             if (isRecoverableError(errorCode)) {
                 final Intent intent = new Intent(this, CommunicationService.class);
                 intent.setAction("com.zenbefen.android.service.RECONNECT");
@@ -557,8 +554,7 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
     @Override
     public void onConnectionChanged(boolean connected) {
         super.onConnectionChanged(connected);
-        ProvisioningService service = getProvisioner();
-        service.setStaticIp(connected);
+        getProvisioner().setStaticIp(connected);
     }
 
     public String getBoardName() {
@@ -600,9 +596,8 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
     @Override
     public void onResponse(ServerResponse response) {
         super.onResponse(response);
-        ProvisioningService service = getProvisioner();
         // The provisioner sees every response before this class handles token replies.
-        service.onServerResponse(response);
+        getProvisioner().onServerResponse(response);
 
         if (response instanceof GetProvisionTokenResponse) {
             if (response.isSuccess()) {
@@ -679,26 +674,25 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
             serverConfig = new ServerConfig();
             ipConfigLoaded = false;
         } else {
-            Bundle bundle = savedInstanceState;
-            projectId = bundle.getInt("projectId", -1);
-            deviceId = bundle.getInt("deviceId", -1);
-            boardInfo = (BoardInfo) bundle.getParcelable("hardwareInfo");
-            deviceToken = bundle.getString("deviceToken");
-            serverConfig = (ServerConfig) bundle.getParcelable("config");
-            addTile = bundle.getBoolean("addTile", false);
-            templateId = bundle.getInt("templateId", -1);
+            projectId = savedInstanceState.getInt("projectId", -1);
+            deviceId = savedInstanceState.getInt("deviceId", -1);
+            boardInfo = savedInstanceState.getParcelable("hardwareInfo");
+            deviceToken = savedInstanceState.getString("deviceToken");
+            serverConfig = savedInstanceState.getParcelable("config");
+            addTile = savedInstanceState.getBoolean("addTile", false);
+            templateId = savedInstanceState.getInt("templateId", -1);
 
             if (serverConfig == null) {
                 serverConfig = new ServerConfig();
             }
 
-            IPConfig ipConfig = (IPConfig) bundle.getParcelable("ipConfig");
+            IPConfig ipConfig = savedInstanceState.getParcelable("ipConfig");
             if (ipConfig != null) {
                 this.ipConfig.set(ipConfig);
             }
             // Restored together with ipConfig so a restored screen keeps its in-memory values
             // instead of reloading them from preferences.
-            ipConfigLoaded = bundle.getBoolean("ipConfigInited", false);
+            ipConfigLoaded = savedInstanceState.getBoolean("ipConfigInited", false);
         }
 
         if (deviceToken == null) {
@@ -754,8 +748,7 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ProvisioningService service = getProvisioner();
-        service.destroy();
+        getProvisioner().destroy();
         // Dropped so that any later getProvisioner call builds a fresh service.
         provisioner = null;
     }
@@ -763,9 +756,8 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
     @Override
     protected void onPause() {
         super.onPause();
-        ProvisioningService service = getProvisioner();
         // The provisioner runs only between onResume and onPause.
-        service.stop(this);
+        getProvisioner().stop(this);
     }
 
     @Override
@@ -781,17 +773,15 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
     }
 
     protected void startProvisioning() {
-        ProvisioningService service = getProvisioner();
         // A null bundle makes the provisioner start without saved state once permission is
         // granted.
-        service.restoreState(this, null);
+        getProvisioner().restoreState(this, null);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ProvisioningService service = getProvisioner();
-        service.start(this);
+        getProvisioner().start(this);
     }
 
     @Override
@@ -799,19 +789,17 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
         super.onSaveInstanceState(outState);
 
         // Keys must match the ones read in onCreate.
-        Bundle bundle = outState;
-        bundle.putInt("projectId", projectId);
-        bundle.putInt("deviceId", deviceId);
-        bundle.putString("deviceToken", deviceToken);
-        bundle.putParcelable("hardwareInfo", boardInfo);
-        bundle.putParcelable("config", serverConfig);
-        bundle.putParcelable("ipConfig", ipConfig);
-        bundle.putBoolean("ipConfigInited", ipConfigLoaded);
-        bundle.putBoolean("addTile", addTile);
-        bundle.putInt("templateId", templateId);
+        outState.putInt("projectId", projectId);
+        outState.putInt("deviceId", deviceId);
+        outState.putString("deviceToken", deviceToken);
+        outState.putParcelable("hardwareInfo", boardInfo);
+        outState.putParcelable("config", serverConfig);
+        outState.putParcelable("ipConfig", ipConfig);
+        outState.putBoolean("ipConfigInited", ipConfigLoaded);
+        outState.putBoolean("addTile", addTile);
+        outState.putInt("templateId", templateId);
 
-        ProvisioningService service = getProvisioner();
-        service.saveState(outState);
+        getProvisioner().saveState(outState);
     }
 
     protected void configureServer(ServerConfig config, String token) {
@@ -826,13 +814,13 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
     }
 
     /**
-     * Only state 10 triggers work here. Renaming happens only for devices that were not in the
-     * profile at start. Every tag of the project gets this device, with one UpdateTagAction per
+     * Only the done state triggers work here. Renaming happens only for devices that were not in
+     * the profile at start. Every tag of the project gets this device, with one UpdateTagAction per
      * tag.
      */
     @Override
     public void onStateChanged(int state) {
-        if (state == 10) {
+        if (state == ProvisioningService.STATE_DONE) {
             if (addTile) {
                 if (!deviceFound) {
                     updateDeviceName();

@@ -27,6 +27,7 @@ import com.zenbefen.android.provisioning.screens.ProvisioningStepFragment;
 import com.zenbefen.android.setup.ui.screens.SuccessFragment;
 import com.zenbefen.android.provisioning.screens.WifiSetupFragment;
 import com.zenbefen.android.provisioning.utils.NetworkUtils;
+import com.zenbefen.android.provisioning.utils.ProvisioningService;
 import com.zenbefen.android.provisioning.utils.model.ServerConfig;
 import com.zenbefen.android.wifi.scan.WifiScanDialog;
 
@@ -35,7 +36,7 @@ import com.zenbefen.android.wifi.scan.WifiScanDialog;
  */
 public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
 
-    private void showManualConnect(int titleRes, String title, String subtitle, ProvisioningImage colorScheme) {
+    private void showManualConnect(int titleRes, String title, String subtitle, ProvisioningImage image) {
         // Setting a step name with no case in onPrepareOptionsMenu hides the action item once the
         // menu is invalidated.
         currentStep = "manual_setup";
@@ -47,7 +48,7 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
         // Added without a back stack entry, so back is handled by onBackPressed rather than by
         // popping this screen.
         fragmentTransaction.add(ViewIds.fragmentContainer,
-                LocationCheckFragment.newInstance(title, subtitle, colorScheme),
+                LocationCheckFragment.newInstance(title, subtitle, image),
                 "ManualConnect");
         fragmentTransaction.commit();
 
@@ -99,7 +100,7 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                ProgressFragment fragment = ProgressFragment.newInstance(resolveColorScheme());
+                ProgressFragment fragment = ProgressFragment.newInstance(resolveBoardImage());
                 fragmentTransaction.add(ViewIds.fragmentContainer, fragment, "HardwareConnection");
                 fragmentTransaction.commit();
                 break;
@@ -115,7 +116,7 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
                     ((ProvisioningStepFragment) stepFragment).setStep(2);
                 } else {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    ProvisioningStepFragment fragment = ProvisioningStepFragment.newInstance(resolveColorScheme(), 2);
+                    ProvisioningStepFragment fragment = ProvisioningStepFragment.newInstance(resolveBoardImage(), 2);
                     fragmentTransaction.add(ViewIds.fragmentContainer, fragment, "HardwareConfiguration");
                     fragmentTransaction.commit();
                 }
@@ -140,7 +141,7 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 SuccessFragment fragment = SuccessFragment.newInstance(
-                        getDeviceId(), getProjectId(), isDeviceFound(), shouldAddTile(), resolveColorScheme());
+                        getDeviceId(), getProjectId(), isDeviceFound(), shouldAddTile(), resolveBoardImage());
                 fragmentTransaction.add(ViewIds.fragmentContainer, fragment, "Success");
                 fragmentTransaction.commit();
                 break;
@@ -169,7 +170,7 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
                     ((ProvisioningStepFragment) stepFragment).setStep(1);
                 } else {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                    ProvisioningStepFragment fragment = ProvisioningStepFragment.newInstance(resolveColorScheme(), 1);
+                    ProvisioningStepFragment fragment = ProvisioningStepFragment.newInstance(resolveBoardImage(), 1);
                     fragmentTransaction.add(ViewIds.fragmentContainer, fragment, "HardwareConfiguration");
                     fragmentTransaction.commit();
                 }
@@ -181,7 +182,7 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(ViewIds.fragmentContainer,
-                        ProvisioningStepFragment.newInstance(resolveColorScheme()), "HardwareConfiguration");
+                        ProvisioningStepFragment.newInstance(resolveBoardImage()), "HardwareConfiguration");
                 fragmentTransaction.commit();
                 break;
             }
@@ -237,11 +238,11 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
     }
 
     @Override
-    protected void showStatus(int titleRes, int message, int intent, boolean shouldAddNew) {
-        showError(getString(message), getString(intent), shouldAddNew);
+    protected void showStatus(int statusCode, int titleResId, int messageResId, boolean canSaveCredentials) {
+        showError(getString(titleResId), getString(messageResId), canSaveCredentials);
     }
 
-    protected void showError(String message, String intentDescription, boolean addNew) {
+    protected void showError(String title, String message, boolean showActionButton) {
         currentStep = "error";
 
         // All screens are removed first so the error message is the only fragment shown.
@@ -250,7 +251,7 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(ViewIds.fragmentContainer,
-                ProvisioningMessageFragment.newInstance(message, intentDescription, resolveColorScheme(), addNew),
+                ProvisioningMessageFragment.newInstance(title, message, resolveBoardImage(), showActionButton),
                 "DefaultError");
         fragmentTransaction.commit();
     }
@@ -290,28 +291,28 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
     public void onStepRequested(int step) {
         super.onStepRequested(step);
 
-        // Numeric steps from the provisioner map onto screens. Step 3 and any unlisted value do
-        // nothing beyond the superclass handling.
+        // The provisioner's steps map onto screens. An unlisted step does nothing beyond the
+        // superclass handling.
         switch (step) {
-            case 1:
+            case ProvisioningService.STEP_JOIN:
                 showStep("hardware_connect");
                 break;
-            case 2: {
+            case ProvisioningService.STEP_JOINING: {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 Fragment connectionFragment = fragmentManager.findFragmentByTag("HardwareConnection");
-                // Steps 2 and 4 move an existing progress screen to its step 1 or 2. A new one is
-                // added only if none is present under "HardwareConnection".
+                // Joining and reading move an existing progress screen to its step 1 or 2. A new
+                // one is added only if none is present under "HardwareConnection".
                 if (connectionFragment instanceof ProgressFragment) {
                     ((ProgressFragment) connectionFragment).setStep(1);
                 } else {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.add(ViewIds.fragmentContainer,
-                            ProgressFragment.newInstance(resolveColorScheme(), 1), "HardwareConnection");
+                            ProgressFragment.newInstance(resolveBoardImage(), 1), "HardwareConnection");
                     fragmentTransaction.commit();
                 }
                 break;
             }
-            case 4: {
+            case ProvisioningService.STEP_READING: {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 Fragment connectionFragment = fragmentManager.findFragmentByTag("HardwareConnection");
                 if (connectionFragment instanceof ProgressFragment) {
@@ -319,29 +320,29 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
                 } else {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.add(ViewIds.fragmentContainer,
-                            ProgressFragment.newInstance(resolveColorScheme(), 2), "HardwareConnection");
+                            ProgressFragment.newInstance(resolveBoardImage(), 2), "HardwareConnection");
                     fragmentTransaction.commit();
                 }
                 break;
             }
-            // Both 7 and 8 lead to the network-connect stage.
-            case 7:
-            case 8:
+            // Leaving the board and being back on the network lead to the network-connect stage.
+            case ProvisioningService.STEP_LEAVING:
+            case ProvisioningService.STEP_NETWORK_BACK:
                 showStep("network_connect");
                 break;
-            // Step 5 also pushes the server config to the provisioner, after the screen is shown.
-            // Step 6 shows the same screen without doing so.
-            case 5:
+            // The first configure step also pushes the server config to the provisioner, after the
+            // screen is shown. Configuring again shows the same screen without doing so.
+            case ProvisioningService.STEP_CONFIGURE:
                 showStep("hardware_config");
                 provisioner().setServerConfig(getServerConfig());
                 break;
-            case 6:
+            case ProvisioningService.STEP_CONFIGURE_AGAIN:
                 showStep("hardware_config");
                 break;
-            case 9:
+            case ProvisioningService.STEP_WAITING:
                 showStep("hardware_wait");
                 break;
-            case 10:
+            case ProvisioningService.STEP_DONE:
                 showStep("success");
                 break;
         }
@@ -350,7 +351,7 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
     @Override
     protected void proceedNext() {
         switch (currentState) {
-            case 1: {
+            case ProvisioningService.STATE_CONNECTING: {
                 String ssid = provisioner().getSsid();
                 // With no board SSID, a default board name is assigned, so the manual-connect text
                 // still has a name to show.
@@ -371,7 +372,7 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
                 }
                 break;
             }
-            case 2: {
+            case ProvisioningService.STATE_CONFIGURING: {
                 provisioner().setMode(2);
                 showManualConnect(ProvisioningStrings.titleHardwareConfig,
                         getString(ProvisioningStrings.textHardwareConfig),
@@ -485,44 +486,21 @@ public class DefaultWiFiProvisioningActivity extends WifiProvisioningActivity {
 
     @Override
     public void onBackPressed() {
-        // Steps not listed keep -1, and "hardware_reconnect" maps to 5. Neither has a case below,
-        // so both fall to finishSetup.
-        int reason = -1;
+        // Steps not listed, "hardware_reconnect" among them, fall to finishSetup.
         switch (currentStep) {
-            case "success":
-                reason = 0;
-                break;
-            case "welcome_permissions":
-                reason = 1;
-                break;
-            case "network_select":
-                reason = 2;
-                break;
-            case "error":
-                reason = 3;
-                break;
-            case "hardware_select":
-                reason = 4;
-                break;
-            case "hardware_reconnect":
-                reason = 5;
-                break;
-        }
-
-        switch (reason) {
             // Only back from the success screen finishes with a positive result.
-            case 0: {
+            case "success": {
                 finishWithResult(true);
                 break;
             }
-            case 1:
-            case 2:
-            case 3: {
+            case "welcome_permissions":
+            case "network_select":
+            case "error": {
                 finishWithResult(false);
                 break;
             }
             // From the hardware list, back returns to network selection instead of leaving.
-            case 4: {
+            case "hardware_select": {
                 showStep("network_select");
                 break;
             }

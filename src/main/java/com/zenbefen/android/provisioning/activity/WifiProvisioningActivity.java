@@ -55,9 +55,9 @@ import java.util.concurrent.atomic.AtomicReference;
 public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity implements ScreenCallbacks, WifiStateCallbacks, ProvisioningCallbacks {
 
     /**
-     * Only a scheme still equal to the default is resolved later in resolveColorScheme.
+     * Only an image still equal to the default is resolved later in resolveBoardImage.
      */
-    protected ProvisioningImages.ProvisioningImage colorScheme = ProvisioningImages.getDefault();
+    protected ProvisioningImages.ProvisioningImage boardImage = ProvisioningImages.getDefault();
 
     //# step handling section
     protected String currentStep = "";
@@ -314,16 +314,16 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
     @SuppressLint("SwitchIntDef")
     @Override
     public void onStatus(int statusType) {
-        // Only statuses 1 and 2 may offer saving credentials, and only when canSaveCredentials()
-        // agrees. Unlisted codes show nothing.
+        // Only a disabled Wi-Fi and a failed join may offer saving credentials, and only when
+        // canSaveCredentials() agrees. Unlisted codes show nothing.
         switch (statusType) {
-            case 1: {
+            case ProvisioningService.STATUS_WIFI_DISABLED: {
                 showStatus(statusType,
                         ProvisioningStrings.titleWifiDisabled,
                         ProvisioningStrings.messageWifiDisabled, canSaveCredentials());
                 break;
             }
-            case 2: {
+            case ProvisioningService.STATUS_JOIN_FAILED: {
                 showStatus(statusType,
                         ProvisioningStrings.titleConnectionFailed,
                         ProvisioningStrings.messageConnectionFailed, canSaveCredentials());
@@ -341,20 +341,20 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
                         ProvisioningStrings.messageWifiDisabled, false);
                 break;
             }
-            case 5:
-            case 8: {
+            case ProvisioningService.STATUS_BOARD_UNREACHABLE:
+            case ProvisioningService.STATUS_CONFIG_FAILED: {
                 showStatus(statusType,
                         ProvisioningStrings.titleConnectionFailed,
                         ProvisioningStrings.messageConnectionFailed, false);
                 break;
             }
-            case 6: {
+            case ProvisioningService.STATUS_NO_DEVICE: {
                 showStatus(statusType,
                         ProvisioningStrings.titleDeviceNotFound,
                         ProvisioningStrings.messageDeviceNotFound, false);
                 break;
             }
-            case 9:
+            case ProvisioningService.STATUS_NOT_ONLINE:
             case 10:
             case 11:
             case 12: {
@@ -363,13 +363,13 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
                         ProvisioningStrings.messageDeviceNotFound, false);
                 break;
             }
-            case 13: {
+            case ProvisioningService.STATUS_VENDOR_MISMATCH: {
                 showStatus(statusType,
                         ProvisioningStrings.titleBoardMismatch,
                         ProvisioningStrings.messageBoardMismatch, false);
                 break;
             }
-            case 14: {
+            case ProvisioningService.STATUS_BOARD_MISMATCH: {
                 showStatus(statusType,
                         ProvisioningStrings.titleBoardMismatch,
                         ProvisioningStrings.messageBoardMismatch, false);
@@ -381,30 +381,30 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
     }
 
     /**
-     * Resolve colorScheme by {@link #getDeviceNames()}
+     * Resolve boardImage by {@link #getDeviceNames()}
      *
-     * @return resolved color scheme
+     * @return resolved board image
      */
-    protected ProvisioningImages.ProvisioningImage resolveColorScheme() {
-        // The result is returned, not stored in colorScheme. The first device name contained in
-        // the board name decides the scheme. With no match, or no names, the current scheme is
+    protected ProvisioningImages.ProvisioningImage resolveBoardImage() {
+        // The result is returned, not stored in boardImage. The first device name contained in
+        // the board name decides the image. With no match, or no names, the current image is
         // returned.
         String boardName = getBoardName();
-        if (boardName != null && colorScheme == ProvisioningImages.getDefault()) {
+        if (boardName != null && boardImage == ProvisioningImages.getDefault()) {
             String[] deviceNames = getDeviceNames();
-            ProvisioningImages.ProvisioningImage cs = colorScheme;
+            ProvisioningImages.ProvisioningImage image = boardImage;
             if (deviceNames != null) {
                 for (String deviceName : deviceNames) {
                     if (boardName.contains(deviceName)) {
-                        cs = findColorSchemeFor(deviceName);
+                        image = findBoardImageFor(deviceName);
                         break;
                     }
                 }
             }
-            return cs;
+            return image;
         }
 
-        return colorScheme;
+        return boardImage;
     }
 
     protected String buildTitle() {
@@ -422,21 +422,21 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
     }
 
     /**
-     * Returns colorScheme element for specified device name
+     * Returns the board image for specified device name
      *
-     * @param deviceName that trying to find corresponding color scheme
-     * @return color scheme by device name
+     * @param deviceName that trying to find corresponding board image
+     * @return board image by device name
      */
-    protected ProvisioningImages.ProvisioningImage findColorSchemeFor(String deviceName) {
+    protected ProvisioningImages.ProvisioningImage findBoardImageFor(String deviceName) {
         // Keys are tested with contains(), not as patterns. HashMap iteration order is
         // unspecified, so if several keys contain the name, any one may win. No match gives the
-        // default scheme.
+        // default image.
         HashMap<String, String> deviceIcons = getDeviceIcons();
         if (deviceIcons != null) {
-            for (String regex : deviceIcons.keySet()) {
-                if (regex.contains(deviceName)) {
-                    String schemeName = deviceIcons.get(regex);
-                    return ProvisioningImages.ProvisioningImage.fromName(schemeName);
+            for (String name : deviceIcons.keySet()) {
+                if (name.contains(deviceName)) {
+                    String iconName = deviceIcons.get(name);
+                    return ProvisioningImages.ProvisioningImage.fromName(iconName);
                 }
             }
         }
@@ -578,11 +578,11 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
     protected void prepareProvisioning() {
         setContentView(ProvisioningLayouts.wifiProvisioningLayout);
         ((ThemedToolbar) toolbar).setupNavigation();
-        // The back arrow reports success only when the provisioner state is 10.
+        // The back arrow reports success only when the provisioner is done.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getProvisioner().getState() == 10) {
+                if (getProvisioner().getState() == ProvisioningService.STATE_DONE) {
                     finishWithResult(true);
                 } else {
                     finishWithResult(false);
@@ -607,8 +607,6 @@ public abstract class WifiProvisioningActivity extends BaseWifiProvisionActivity
     protected void onHardwareSelected(String board, String bssid) {
         getProvisioner().connectToBssid(board, bssid);
     }
-
-    // joined with the provisioning flow
 
     protected int currentState;
     protected boolean pendingConfig;

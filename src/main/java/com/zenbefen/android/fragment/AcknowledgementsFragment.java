@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public final class AcknowledgementsFragment extends BaseFragment {
 
         for (Library library : data) {
             View view = inflater.inflate(LayoutIds.itemLicense, linearLayout, false);
-            TextView tvName = (TextView) view.findViewById(ViewIds.licenseTitle);
+            TextView tvName = view.findViewById(ViewIds.licenseTitle);
             tvName.setText(library.getTitle());
             ThemedTextView.applyStyle(tvName, appTheme, titleStyle);
 
@@ -52,11 +53,11 @@ public final class AcknowledgementsFragment extends BaseFragment {
             }
             description.append('\n').append(getString(library.getLicenseText()));
 
-            TextView tvDescription = (TextView) view.findViewById(ViewIds.licenseText);
+            TextView tvDescription = view.findViewById(ViewIds.licenseText);
             tvDescription.setText(description);
 
             // Called after setText so it runs on the finished description.
-            DimensionUtils.linkify(tvDescription, 1);
+            DimensionUtils.linkify(tvDescription, Linkify.WEB_URLS);
             ThemedTextView.applyStyle(tvDescription, appTheme, descStyle);
             linearLayout.addView(view);
         }
@@ -65,10 +66,10 @@ public final class AcknowledgementsFragment extends BaseFragment {
         String packageName = getContext().getPackageName();
         if ("cc.zenbefen".equals(packageName)) {
             View view = inflater.inflate(LayoutIds.itemLicense, linearLayout, false);
-            TextView tvDescription = (TextView) view.findViewById(ViewIds.licenseText);
+            TextView tvDescription = view.findViewById(ViewIds.licenseText);
             tvDescription.setText(ResourceIds.appLicenseNotice);
             ThemedTextView.applyStyle(tvDescription, appTheme, descStyle);
-            DimensionUtils.linkify(tvDescription, 1);
+            DimensionUtils.linkify(tvDescription, Linkify.WEB_URLS);
             linearLayout.addView(view);
         }
     }
@@ -83,7 +84,7 @@ public final class AcknowledgementsFragment extends BaseFragment {
             }
         });
         View view = inflater.inflate(LayoutIds.fragmentAcknowledgements, container, false);
-        addLicenseViews(inflater, (LinearLayout) view.findViewById(ViewIds.licensesLayout), LibraryList.getAll());
+        addLicenseViews(inflater, view.findViewById(ViewIds.licensesLayout), LibraryList.getAll());
         return view;
     }
 

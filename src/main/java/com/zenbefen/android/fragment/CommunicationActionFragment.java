@@ -45,6 +45,6 @@ public abstract class CommunicationActionFragment extends BaseFragment implement
      * Default ignores server events; subclasses override to react.
      */
     @Override
-    public void onServerEvent(int i, int i1, int i2) {
+    public void onServerEvent(int networkType, int authType, int errorCode) {
     }
 }

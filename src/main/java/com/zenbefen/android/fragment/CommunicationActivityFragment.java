@@ -36,7 +36,7 @@ public abstract class CommunicationActivityFragment extends ResizableDialogFragm
      * Default ignores server events; subclasses override to react.
      */
     @Override
-    public void onServerEvent(int i, int i1, int i2) {
+    public void onServerEvent(int networkType, int authType, int errorCode) {
     }
 
 }

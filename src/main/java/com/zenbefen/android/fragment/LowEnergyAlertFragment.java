@@ -15,7 +15,6 @@ import com.zenbefen.android.LayoutIds;
 import com.zenbefen.android.ResourceIds;
 import com.zenbefen.android.ViewIds;
 import com.zenbefen.android.themes.AppTheme;
-import com.zenbefen.android.themes.ThemeConfig;
 import com.zenbefen.android.themes.styles.ProjectStyle;
 import com.zenbefen.android.themes.styles.Purchases;
 import com.zenbefen.android.widget.themed.ThemedButton;
@@ -83,7 +82,6 @@ public final class LowEnergyAlertFragment extends ThemedDialogFragment {
     @Override
     protected void applyStyle(View fragmentView, AppTheme appTheme, ProjectStyle projectStyle) {
         super.applyStyle(fragmentView, appTheme, projectStyle);
-        ThemeConfig.getInstance();
 
         Purchases.LowEnergyAlertStyle alertStyle = appTheme.purchases.lowEnergyAlert;
 
@@ -102,12 +100,12 @@ public final class LowEnergyAlertFragment extends ThemedDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.dialogLowEnergyAlert, container, false);
 
-        topText = (TextView) view.findViewById(ViewIds.alertMessage);
-        bottomText = (TextView) view.findViewById(ViewIds.alertWarning);
-        icon = (ImageView) view.findViewById(ViewIds.alertIcon);
+        topText = view.findViewById(ViewIds.alertMessage);
+        bottomText = view.findViewById(ViewIds.alertWarning);
+        icon = view.findViewById(ViewIds.alertIcon);
 
-        positiveButton = (ThemedButton) view.findViewById(ViewIds.buttonConfirm);
-        negativeButton = (ThemedButton) view.findViewById(ViewIds.buttonCancel);
+        positiveButton = view.findViewById(ViewIds.buttonConfirm);
+        negativeButton = view.findViewById(ViewIds.buttonCancel);
         positiveButton.setOnClickListener(clickListener);
         negativeButton.setOnClickListener(clickListener);
 

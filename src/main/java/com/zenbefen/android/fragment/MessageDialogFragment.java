@@ -99,10 +99,10 @@ public class MessageDialogFragment extends ResizableDialogFragment {
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         if (getActivity() instanceof CancelListener) {
-            ((MessageDialogFragment.CancelListener) getActivity()).onCancelled(tag);
+            ((CancelListener) getActivity()).onCancelled(tag);
         }
         if (getParentFragment() instanceof CancelListener) {
-            ((MessageDialogFragment.CancelListener) getParentFragment()).onCancelled(tag);
+            ((CancelListener) getParentFragment()).onCancelled(tag);
         }
     }
 
@@ -126,12 +126,12 @@ public class MessageDialogFragment extends ResizableDialogFragment {
         builder.setPositiveButton(positiveText, new PositiveClickListener() {
             @Override
             public void onClick(Dialog dialog) {
-                if (MessageDialogFragment.this.getActivity() instanceof MessageDialogFragment.PositiveListener) {
-                    ((MessageDialogFragment.PositiveListener) MessageDialogFragment.this.getActivity()).onPositiveClick(MessageDialogFragment.this.tag);
+                if (getActivity() instanceof PositiveListener) {
+                    ((PositiveListener) getActivity()).onPositiveClick(tag);
                 }
 
-                if (MessageDialogFragment.this.getParentFragment() instanceof MessageDialogFragment.PositiveListener) {
-                    ((MessageDialogFragment.PositiveListener) MessageDialogFragment.this.getParentFragment()).onPositiveClick(MessageDialogFragment.this.tag);
+                if (getParentFragment() instanceof PositiveListener) {
+                    ((PositiveListener) getParentFragment()).onPositiveClick(tag);
                 }
 
             }
@@ -145,12 +145,12 @@ public class MessageDialogFragment extends ResizableDialogFragment {
             builder.setNegativeButton(negativeText, new NegativeClickListener() {
                 @Override
                 public void onClick(Dialog dialog) {
-                    if (MessageDialogFragment.this.getActivity() instanceof MessageDialogFragment.NegativeListener) {
-                        ((MessageDialogFragment.NegativeListener) MessageDialogFragment.this.getActivity()).onNegativeClick(MessageDialogFragment.this.tag);
+                    if (getActivity() instanceof NegativeListener) {
+                        ((NegativeListener) getActivity()).onNegativeClick(tag);
                     }
 
-                    if (MessageDialogFragment.this.getParentFragment() instanceof MessageDialogFragment.NegativeListener) {
-                        ((MessageDialogFragment.NegativeListener) MessageDialogFragment.this.getParentFragment()).onNegativeClick(MessageDialogFragment.this.tag);
+                    if (getParentFragment() instanceof NegativeListener) {
+                        ((NegativeListener) getParentFragment()).onNegativeClick(tag);
                     }
 
                 }

@@ -16,7 +16,7 @@ public abstract class ThemedPickerFragment extends ThemedBottomSheetFragment {
         int bgColor = theme.parseColor(theme.widgetSettings.picker.getBackgroundColor());
         view.setBackgroundColor(bgColor);
 
-        ImageView arrow = (ImageView) view.findViewById(ViewIds.pickerArrow);
+        ImageView arrow = view.findViewById(ViewIds.pickerArrow);
         if (arrow != null) {
             arrow.setColorFilter(bgColor, PorterDuff.Mode.SRC_ATOP);
         }

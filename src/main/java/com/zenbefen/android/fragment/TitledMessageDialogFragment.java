@@ -9,12 +9,10 @@ import com.zenbefen.android.themes.dialog.PositiveClickListener;
 import com.zenbefen.android.themes.dialog.ThemedDialogBuilder;
 
 /**
- * Keeps its title in title2 and always shows a title and a negative button. The -1 check of the
- * parent class is not applied here.
+ * Always shows a title and a negative button. The -1 check of the parent class is not applied
+ * here.
  */
 public class TitledMessageDialogFragment extends MessageDialogFragment {
-
-    protected String title2;
 
     /**
      * No negativeText is stored, and onCreateDialog never reads one, so the negative button uses
@@ -38,24 +36,24 @@ public class TitledMessageDialogFragment extends MessageDialogFragment {
         }
         if (savedInstanceState != null) {
             tag = savedInstanceState.getString("tag");
-            // title2 is saved in onSaveInstanceState below, so the title survives recreation.
-            title2 = savedInstanceState.getString("title");
+            // The parent saves the title, so it survives recreation.
+            title = savedInstanceState.getString("title");
             message = savedInstanceState.getString("message", getString(ResourceIds.defaultMessage));
             positiveText = savedInstanceState.getInt("positiveText", positiveText);
         }
 
         ThemedDialogBuilder builder = new ThemedDialogBuilder();
-        builder.setTitle(title2);
+        builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(positiveText, new PositiveClickListener() {
             @Override
             public void onClick(Dialog dialog) {
-                if (TitledMessageDialogFragment.this.getActivity() instanceof MessageDialogFragment.PositiveListener) {
-                    ((MessageDialogFragment.PositiveListener) TitledMessageDialogFragment.this.getActivity()).onPositiveClick(TitledMessageDialogFragment.this.tag);
+                if (getActivity() instanceof PositiveListener) {
+                    ((PositiveListener) getActivity()).onPositiveClick(tag);
                 }
 
-                if (TitledMessageDialogFragment.this.getParentFragment() instanceof MessageDialogFragment.PositiveListener) {
-                    ((MessageDialogFragment.PositiveListener) TitledMessageDialogFragment.this.getParentFragment()).onPositiveClick(TitledMessageDialogFragment.this.tag);
+                if (getParentFragment() instanceof PositiveListener) {
+                    ((PositiveListener) getParentFragment()).onPositiveClick(tag);
                 }
 
             }
@@ -64,24 +62,17 @@ public class TitledMessageDialogFragment extends MessageDialogFragment {
         builder.setNegativeButton(negativeText, new NegativeClickListener() {
             @Override
             public void onClick(Dialog dialog) {
-                if (TitledMessageDialogFragment.this.getActivity() instanceof MessageDialogFragment.NegativeListener) {
-                    ((MessageDialogFragment.NegativeListener) TitledMessageDialogFragment.this.getActivity()).onNegativeClick(TitledMessageDialogFragment.this.tag);
+                if (getActivity() instanceof NegativeListener) {
+                    ((NegativeListener) getActivity()).onNegativeClick(tag);
                 }
 
-                if (TitledMessageDialogFragment.this.getParentFragment() instanceof MessageDialogFragment.NegativeListener) {
-                    ((MessageDialogFragment.NegativeListener) TitledMessageDialogFragment.this.getParentFragment()).onNegativeClick(TitledMessageDialogFragment.this.tag);
+                if (getParentFragment() instanceof NegativeListener) {
+                    ((NegativeListener) getParentFragment()).onNegativeClick(tag);
                 }
 
             }
         });
         builder.setCancelable(true, false);
         return builder.create(getContext());
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        // The parent already saves tag, message and button texts; only the title is added here.
-        outState.putString("title", title2);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zenbefen.android.LayoutIds;
@@ -42,14 +41,14 @@ public abstract class WheelDialogFragment<T> extends ThemedPickerFragment {
     protected void styleView(View view, AppTheme theme) {
         super.styleView(view, theme);
         toolbar.applyTheme(theme);
-        ThemeViews.styleActionMenuItem((ActionMenuItemView) view.findViewById(ViewIds.actionSelect), theme);
+        ThemeViews.styleActionMenuItem(view.findViewById(ViewIds.actionSelect), theme);
     }
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
         // The wheel view is built first because the toolbar is looked up inside it.
-        View view = WheelDialogFragment.this.createWheelView(inflater);
-        toolbar = (ThemedToolbar) view.findViewById(ViewIds.toolbar);
+        View view = createWheelView(inflater);
+        toolbar = view.findViewById(ViewIds.toolbar);
         toolbar.setTitle(getToolbarTitle());
         setupToolbar(toolbar);
         return view;
@@ -57,7 +56,7 @@ public abstract class WheelDialogFragment<T> extends ThemedPickerFragment {
 
     protected void setupToolbar(Toolbar toolbar) {
         toolbar.inflateMenu(MenuIds.wheelSelect);
-        ((ActionMenuItemView) toolbar.findViewById(ViewIds.actionSelect)).setOnClickListener(new View.OnClickListener() {
+        toolbar.findViewById(ViewIds.actionSelect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // If the adapter returns null for the selected position, the callback is skipped,
@@ -78,7 +77,7 @@ public abstract class WheelDialogFragment<T> extends ThemedPickerFragment {
         // No parent is given; the dialog supplies the container through setContentView.
         View view = inflater.inflate(LayoutIds.dialogWheel, null);
 
-        wheelView = (WheelRecyclerView) view.findViewById(ViewIds.wheel);
+        wheelView = view.findViewById(ViewIds.wheel);
         adapter = createAdapter(inflater.getContext());
         wheelView.setAdapter(adapter);
         // getInitialSelection receives the adapter just attached, so the selection is made against

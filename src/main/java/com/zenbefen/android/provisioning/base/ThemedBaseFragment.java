@@ -31,7 +31,6 @@ public class ThemedBaseFragment extends BaseFragment {
      * Background comes before extra styling, so a subclass can override what applyBackground set.
      */
     protected final void applyTheme(View rootView, AppTheme currentTheme) {
-        currentTheme.getName();
         applyBackground(rootView, currentTheme);
         applyExtraStyling(rootView, currentTheme);
     }

@@ -35,7 +35,6 @@ public abstract class ThemedDialogFragment extends CommunicationActionFragment {
      * Background first, then extra styling, so subclass styling can override the background.
      */
     protected final void applyTheme(View rootView, AppTheme currentTheme) {
-        currentTheme.getName();
         applyBackground(rootView, currentTheme);
 
         applyExtraStyling(rootView, currentTheme);

@@ -28,7 +28,6 @@ public abstract class ThemedScreenFragment extends CommunicationActivityFragment
     }
 
     protected final void applyTheme(View rootView, AppTheme currentTheme) {
-        currentTheme.getName();
         applyBackground(rootView, currentTheme);
 
         applyExtraStyling(rootView, currentTheme);

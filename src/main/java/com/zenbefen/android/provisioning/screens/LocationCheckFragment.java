@@ -41,8 +41,11 @@ import com.zenbefen.android.widget.themed.ThemedTextView;
 
 import java.util.List;
 
+import io.noties.markwon.Markwon;
+import io.noties.markwon.linkify.LinkifyPlugin;
+
 /**
- * Checks location services before Wi-Fi selection. While hasInternetAccess holds, a spinner is
+ * Checks location services before Wi-Fi selection. While lacksInternetAccess holds, a spinner is
  * shown and the check repeats every 10 s. Otherwise it shows the message and a button to open
  * location or Wi-Fi settings.
  */
@@ -137,7 +140,7 @@ public class LocationCheckFragment extends ThemedBaseFragment {
                 if (msg.what == 100) {
                     // Each tick re-checks. While the check holds, the spinner stays and another 10
                     // s tick is queued; the first false shows the content.
-                    if (hasInternetAccess()) {
+                    if (lacksInternetAccess()) {
                         showProgressWithTimeout();
                     } else {
                         showContent();
@@ -171,7 +174,7 @@ public class LocationCheckFragment extends ThemedBaseFragment {
         // Content is reset first; when the check fails, spinner and content visibility are left as
         // they were.
         updateContent();
-        if (hasInternetAccess()) {
+        if (lacksInternetAccess()) {
             showProgressWithTimeout();
         }
     }
@@ -194,8 +197,8 @@ public class LocationCheckFragment extends ThemedBaseFragment {
             messageText = bundle.getString("message");
             // A null or empty message leaves the inflated text in place.
             if (!TextUtils.isEmpty(messageText)) {
-                io.noties.markwon.Markwon.Builder builder = io.noties.markwon.Markwon.builder(view.getContext());
-                builder.usePlugin(io.noties.markwon.linkify.LinkifyPlugin.create());
+                Markwon.Builder builder = Markwon.builder(view.getContext());
+                builder.usePlugin(LinkifyPlugin.create());
                 builder.build().setMarkdown(messageView, messageText);
             }
 
@@ -223,8 +226,8 @@ public class LocationCheckFragment extends ThemedBaseFragment {
     private void updateContent() {
         if (isLocationEnabled()) {
             if (!TextUtils.isEmpty(messageText)) {
-                io.noties.markwon.Markwon.Builder builder = io.noties.markwon.Markwon.builder(requireContext());
-                builder.usePlugin(io.noties.markwon.linkify.LinkifyPlugin.create());
+                Markwon.Builder builder = Markwon.builder(requireContext());
+                builder.usePlugin(LinkifyPlugin.create());
                 builder.build().setMarkdown(messageView, messageText);
             }
             // Matches onClick: with location on, the button opens Wi-Fi settings.
@@ -253,7 +256,7 @@ public class LocationCheckFragment extends ThemedBaseFragment {
     }
 
     // true when no network is found or the found one lacks the internet capability
-    private boolean hasInternetAccess() {
+    private boolean lacksInternetAccess() {
         //at least android 5
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Below Lollipop the check always holds.

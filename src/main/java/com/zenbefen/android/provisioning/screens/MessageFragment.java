@@ -1,6 +1,7 @@
 package com.zenbefen.android.provisioning.screens;
 
 import android.os.Bundle;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class MessageFragment extends ThemedBaseFragment {
             titleView.setText(bundle.getString("title"));
             messageView.setText(bundle.getString("message"));
             // toString drops spans when saving, so links are applied again on every restore.
-            DimensionUtils.linkify(messageView, 15);
+            DimensionUtils.linkify(messageView, Linkify.ALL);
         }
     }
 

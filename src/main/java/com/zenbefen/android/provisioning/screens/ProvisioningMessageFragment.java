@@ -83,14 +83,14 @@ public class ProvisioningMessageFragment extends ThemedBaseFragment {
      * The keys written here are the ones onViewCreated and onSaveInstanceState use;
      * showActionButton is stored as "manual".
      */
-    public static ProvisioningMessageFragment newInstance(String title, String message, ProvisioningImage iconId, boolean showActionButton) {
+    public static ProvisioningMessageFragment newInstance(String title, String message, ProvisioningImage image, boolean showActionButton) {
         ProvisioningMessageFragment fragment = new ProvisioningMessageFragment();
 
         Bundle bundle = new Bundle(4);
         bundle.putString("title", title);
         bundle.putString("message", message);
         bundle.putBoolean("manual", showActionButton);
-        bundle.putParcelable("image", iconId);
+        bundle.putParcelable("image", image);
 
         fragment.setArguments(bundle);
         return fragment;
@@ -120,11 +120,11 @@ public class ProvisioningMessageFragment extends ThemedBaseFragment {
         ThemedTextView.applyTextStyle(messageView, currentTheme, currentTheme.getTextStyle(provisioning.getMessageTextStyle()));
 
         int primaryColor = currentTheme.getPrimaryColor();
-        ThemedTextView buttonText = (ThemedTextView) actionButton.findViewById(R.id.message);
+        ThemedTextView buttonText = actionButton.findViewById(R.id.message);
         ThemedTextView.applyTextStyle(buttonText, currentTheme, currentTheme.getTextStyle(provisioning.getMessageTextStyle()));
         // Set after the text style so the primary color wins over the style's own color.
         buttonText.setTextColor(primaryColor);
-        IconView iconView = (IconView) actionButton.findViewById(R.id.provisioning_action_button_icon);
+        IconView iconView = actionButton.findViewById(R.id.provisioning_action_button_icon);
         iconView.setTextColor(primaryColor);
         actionButton.setBackground(createBackgroundDrawable(currentTheme));
     }
@@ -133,11 +133,11 @@ public class ProvisioningMessageFragment extends ThemedBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.provisioning_message_fragment, container, false);
 
-        titleView = (ThemedTextView) rootView.findViewById(R.id.title);
-        messageView = (ThemedTextView) rootView.findViewById(R.id.message);
-        statusIcon = (ImageView) rootView.findViewById(R.id.provisioning_status);
-        errorIcon = (ImageView) rootView.findViewById(R.id.provisioning_error_status);
-        stepImage = (ImageView) rootView.findViewById(R.id.step_image);
+        titleView = rootView.findViewById(R.id.title);
+        messageView = rootView.findViewById(R.id.message);
+        statusIcon = rootView.findViewById(R.id.provisioning_status);
+        errorIcon = rootView.findViewById(R.id.provisioning_error_status);
+        stepImage = rootView.findViewById(R.id.step_image);
         actionButton = rootView.findViewById(R.id.provisioning_action_button);
 
         actionButton.setOnClickListener(clickListener);

@@ -54,11 +54,11 @@ public class ProvisioningStepFragment extends ThemedBaseFragment {
         }
     };
 
-    public static ProvisioningStepFragment newInstance(ProvisioningImage iconId) {
+    public static ProvisioningStepFragment newInstance(ProvisioningImage image) {
         ProvisioningStepFragment fragment = new ProvisioningStepFragment();
 
         Bundle bundle = new Bundle(1);
-        bundle.putParcelable("image", iconId);
+        bundle.putParcelable("image", image);
 
         fragment.setArguments(bundle);
         return fragment;
@@ -67,11 +67,11 @@ public class ProvisioningStepFragment extends ThemedBaseFragment {
     /**
      * state is the starting step index, read back under "state" in onViewCreated.
      */
-    public static ProvisioningStepFragment newInstance(ProvisioningImage iconId, int state) {
+    public static ProvisioningStepFragment newInstance(ProvisioningImage image, int state) {
         ProvisioningStepFragment fragment = new ProvisioningStepFragment();
 
         Bundle bundle = new Bundle(2);
-        bundle.putParcelable("image", iconId);
+        bundle.putParcelable("image", image);
         bundle.putInt("state", state);
 
         fragment.setArguments(bundle);
@@ -203,12 +203,12 @@ public class ProvisioningStepFragment extends ThemedBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.provisioning_step_fragment, container, false);
 
-        firstText = (ThemedTextView) rootView.findViewById(R.id.provisioning_step_text1);
-        secondText = (ThemedTextView) rootView.findViewById(R.id.provisioning_step_text2);
-        thirdText = (ThemedTextView) rootView.findViewById(R.id.provisioning_step_text3);
+        firstText = rootView.findViewById(R.id.provisioning_step_text1);
+        secondText = rootView.findViewById(R.id.provisioning_step_text2);
+        thirdText = rootView.findViewById(R.id.provisioning_step_text3);
 
-        iconView = (ImageView) rootView.findViewById(R.id.step_icon);
-        animatedIcon = (ImageView) rootView.findViewById(R.id.provisioning_step_image);
+        iconView = rootView.findViewById(R.id.step_icon);
+        animatedIcon = rootView.findViewById(R.id.provisioning_step_image);
 
         rootView.findViewById(R.id.provisioning_step_action).setOnClickListener(clickListener);
         return rootView;

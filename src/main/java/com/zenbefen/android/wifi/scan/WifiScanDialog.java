@@ -294,15 +294,15 @@ public class WifiScanDialog extends ThemedScreenFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wifi_scan_dialog, container, false);
 
-        ThemedToolbar toolbar = (ThemedToolbar) view.findViewById(R.id.toolbar);
-        View.OnClickListener l = new View.OnClickListener() {
+        ThemedToolbar toolbar = view.findViewById(R.id.toolbar);
+        View.OnClickListener closeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissAllowingStateLoss();
             }
         };
-        toolbar.setOnClickListener(l);
-        toolbar.setNavigationOnClickListener(l);
+        toolbar.setOnClickListener(closeListener);
+        toolbar.setNavigationOnClickListener(closeListener);
         toolbar.setupNavigation();
 
         handler = new Handler();
@@ -333,10 +333,10 @@ public class WifiScanDialog extends ThemedScreenFragment {
             toolbar.setTitle(title);
         }
 
-        this.container = (ConstraintLayout) view.findViewById(R.id.container);
-        emptyText = (TextView) view.findViewById(R.id.empty_text);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        retryButton = (ThemedButton) view.findViewById(R.id.retry_button);
+        this.container = view.findViewById(R.id.container);
+        emptyText = view.findViewById(R.id.empty_text);
+        progressBar = view.findViewById(R.id.progress_bar);
+        retryButton = view.findViewById(R.id.retry_button);
         // Retry and refresh go to the hardware endpoint while hwIpAddr is set, otherwise to the
         // device scanner.
         retryButton.setOnClickListener(new View.OnClickListener() {
@@ -350,7 +350,7 @@ public class WifiScanDialog extends ThemedScreenFragment {
             }
         });
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -362,7 +362,7 @@ public class WifiScanDialog extends ThemedScreenFragment {
             }
         });
 
-        RecyclerView listView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView listView = view.findViewById(R.id.recycler_view);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(layoutManager);
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -14,7 +14,6 @@ import com.zenbefen.android.ViewIds;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.enums.FontSize;
 import com.zenbefen.android.model.protocol.action.widget.WriteValueAction;
-import com.zenbefen.android.model.widget.RangedOnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.interfaces.NumberInput;
 import com.zenbefen.android.themes.AppTheme;
@@ -41,7 +40,7 @@ public class NumberInputController extends WidgetController {
     private static class NumberInputListener implements NumberEditText.OnValueChangedListener, View.OnClickListener, TextView.OnEditorActionListener {
 
         private NumberInput widget;
-        private int pinId;
+        private int projectId;
         private WidgetActionListener actionListener;
         /**
          * The last string pushed to the widget. onValueChanged compares against it to drop
@@ -74,7 +73,7 @@ public class NumberInputController extends WidgetController {
                 // The model value is updated even when the pin is empty. The write needs both a
                 // pin and an action listener.
                 if (widget.isPinNotEmpty() && actionListener != null) {
-                    actionListener.onAction(WriteValueAction.obtain(widget, pinId));
+                    actionListener.onAction(WriteValueAction.obtain(widget, projectId));
                 }
             }
         }
@@ -87,8 +86,8 @@ public class NumberInputController extends WidgetController {
             this.actionListener = actionListener;
         }
 
-        public void bindWidget(int pinId, NumberInput widget) {
-            this.pinId = pinId;
+        public void bindWidget(int projectId, NumberInput widget) {
+            this.projectId = projectId;
             this.widget = widget;
         }
 
@@ -98,12 +97,11 @@ public class NumberInputController extends WidgetController {
          */
         @Override
         public void onClick(View v) {
-            RangedOnePinWidget rangedWidget = widget;
-            if (rangedWidget == null || editText == null) {
+            if (widget == null || editText == null) {
                 return;
             }
 
-            float min = rangedWidget.getMin();
+            float min = widget.getMin();
             float max = widget.getMax();
 
             float step = widget.getStep();
@@ -115,50 +113,50 @@ public class NumberInputController extends WidgetController {
                     || Float.compare(max, (int) max) != 0) {
                 // fractional step or bounds are computed with BigDecimal to avoid float rounding errors
                 String valueText = editText.getValueText();
-                BigDecimal v_bd;
+                BigDecimal decimalValue;
                 // Empty text counts as min, so the first press from empty gives min + step or min
                 // - step.
                 if (TextUtils.isEmpty(valueText)) {
-                    v_bd = new BigDecimal(min).setScale(5, RoundingMode.HALF_EVEN);
+                    decimalValue = new BigDecimal(min).setScale(5, RoundingMode.HALF_EVEN);
                 } else {
                     // valueText must be a plain decimal. The BigDecimal constructor throws
                     // NumberFormatException otherwise.
-                    v_bd = new BigDecimal(valueText).setScale(5, RoundingMode.HALF_EVEN);
+                    decimalValue = new BigDecimal(valueText).setScale(5, RoundingMode.HALF_EVEN);
                 }
 
                 // Each float is rounded to 5 places, so step 0.1f (0.100000001490116...) becomes
                 // exactly 0.10000.
-                BigDecimal step_bd = new BigDecimal(step).setScale(5, RoundingMode.HALF_EVEN);
+                BigDecimal decimalStep = new BigDecimal(step).setScale(5, RoundingMode.HALF_EVEN);
 
                 // Any view other than buttonPlus counts as minus.
                 if (v.getId() == ViewIds.buttonPlus) {
-                    v_bd = v_bd.add(step_bd);
+                    decimalValue = decimalValue.add(decimalStep);
 
                     if (widget.isLoopOn()) {
                         // The wrap test is done in float after the add. Example: min 0, max 1,
                         // step 0.3, value 0.9 gives 1.2, which is > 1, so the value becomes 0.
-                        if (Float.compare(v_bd.floatValue(), max) > 0) {
-                            v_bd = new BigDecimal(min).setScale(5, RoundingMode.HALF_EVEN);
+                        if (Float.compare(decimalValue.floatValue(), max) > 0) {
+                            decimalValue = new BigDecimal(min).setScale(5, RoundingMode.HALF_EVEN);
                         }
                     } else {
                         // Without loop the result is clamped: 0.9 + 0.3 = 1.20000 becomes 1.00000.
-                        v_bd = v_bd.min(new BigDecimal(max).setScale(5, RoundingMode.HALF_EVEN));
+                        decimalValue = decimalValue.min(new BigDecimal(max).setScale(5, RoundingMode.HALF_EVEN));
                     }
                 } else {
-                    v_bd = v_bd.add(step_bd.negate());
+                    decimalValue = decimalValue.add(decimalStep.negate());
 
                     if (widget.isLoopOn()) {
-                        if (Float.compare(v_bd.floatValue(), min) < 0) {
-                            v_bd = new BigDecimal(max).setScale(5, RoundingMode.HALF_EVEN);
+                        if (Float.compare(decimalValue.floatValue(), min) < 0) {
+                            decimalValue = new BigDecimal(max).setScale(5, RoundingMode.HALF_EVEN);
                         }
                     } else {
-                        v_bd = v_bd.max(new BigDecimal(min).setScale(5, RoundingMode.HALF_EVEN));
+                        decimalValue = decimalValue.max(new BigDecimal(min).setScale(5, RoundingMode.HALF_EVEN));
                     }
                 }
 
                 // Trailing zeros are stripped for display and model: 1.20000 gives "1.2".
                 // toPlainString turns 100.00000 into "100" rather than "1E+2".
-                lastValue = v_bd.setScale(5, RoundingMode.HALF_EVEN).stripTrailingZeros().toPlainString();
+                lastValue = decimalValue.setScale(5, RoundingMode.HALF_EVEN).stripTrailingZeros().toPlainString();
                 // lastValue is assigned before setValue. If the edit text reports this change
                 // back, onValueChanged then sees an equal string and skips it.
                 editText.setValue(lastValue);
@@ -197,7 +195,7 @@ public class NumberInputController extends WidgetController {
             // Both paths have already stored the new value in the model. One write goes out per
             // press.
             if (actionListener != null && widget.isPinNotEmpty()) {
-                actionListener.onAction(WriteValueAction.obtain(widget, pinId));
+                actionListener.onAction(WriteValueAction.obtain(widget, projectId));
             }
         }
 

@@ -28,7 +28,7 @@ public class SegmentedControlController extends WidgetController {
 
         private SegmentedControl control;
         private WidgetActionListener actionListener;
-        private int pinId = -1;
+        private int projectId = -1;
 
         @Override
         public void onSelectionChanged(int selection) {
@@ -41,7 +41,7 @@ public class SegmentedControlController extends WidgetController {
             // With an empty pin even the model value stays unchanged.
             if (control.isPinNotEmpty()) {
                 control.setValue(String.valueOf(selection + 1));
-                actionListener.onAction(WriteValueAction.obtain(control, pinId));
+                actionListener.onAction(WriteValueAction.obtain(control, projectId));
             }
         }
 
@@ -49,8 +49,8 @@ public class SegmentedControlController extends WidgetController {
             this.actionListener = actionListener;
         }
 
-        void bindControl(int pinId, SegmentedControl control) {
-            this.pinId = pinId;
+        void bindControl(int projectId, SegmentedControl control) {
+            this.projectId = projectId;
             this.control = control;
         }
 

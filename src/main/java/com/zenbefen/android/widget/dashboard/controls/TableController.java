@@ -44,7 +44,7 @@ public final class TableController extends WidgetController {
             TableAdapter.TableAdapterListener, SelectionTouchHelper.SelectionTouchListener {
 
         private Table table;
-        private int pinId;
+        private int projectId;
         private WidgetActionListener actionListener;
 
         @Override
@@ -67,7 +67,7 @@ public final class TableController extends WidgetController {
                 rows.get(index).setSelected(row.isSelected());
             }
 
-            actionListener.onAction(Table.createSelectionWrite(table, pinId, row));
+            actionListener.onAction(Table.createSelectionWrite(table, projectId, row));
         }
 
         @Override
@@ -89,7 +89,7 @@ public final class TableController extends WidgetController {
             }
 
             if (table.isPinNotEmpty()) {
-                actionListener.onAction(Table.createPositionChangeWrite(table, pinId, from, to));
+                actionListener.onAction(Table.createPositionChangeWrite(table, projectId, from, to));
             }
         }
 
@@ -106,9 +106,9 @@ public final class TableController extends WidgetController {
             this.actionListener = actionListener;
         }
 
-        void bind(Table table, int pinId) {
+        void bind(Table table, int projectId) {
             this.table = table;
-            this.pinId = pinId;
+            this.projectId = projectId;
         }
 
     }
@@ -157,11 +157,9 @@ public final class TableController extends WidgetController {
 
             // Finds the position of the row with that id. i ends equal to rows.size() when no row
             // has it.
-            int id;
             int i = 0;
             for (Table.Row r : rows) {
-                id = r.getId();
-                if (id == index) {
+                if (r.getId() == index) {
                     break;
                 }
                 i++;

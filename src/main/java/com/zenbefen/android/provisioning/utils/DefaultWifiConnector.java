@@ -125,7 +125,7 @@ class DefaultWifiConnector implements ListenableConnector {
                     if (connectionInfo.getSupplicantState() == SupplicantState.DISCONNECTED) {
                         onTargetLost();
                     }
-                } else if (Build.VERSION.SDK_INT < 28 && previousSsid != null && connecting) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P && previousSsid != null && connecting) {
                     //rejoin the previously used network
                     List<WifiConfiguration> networks = wifiManager.getConfiguredNetworks();
                     if (networks != null) {
@@ -163,8 +163,8 @@ class DefaultWifiConnector implements ListenableConnector {
     }
 
     @Override
-    public void setListener(ConnectorCallback l) {
-        this.listener = l;
+    public void setListener(ConnectorCallback listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -5,6 +5,6 @@ package com.zenbefen.android.provisioning.utils;
  */
 interface ListenableConnector extends ProvisioningConnector {
 
-    void setListener(ConnectorCallback l);
+    void setListener(ConnectorCallback listener);
 
 }

@@ -5,6 +5,7 @@ import com.zenbefen.android.provisioning.utils.model.ConfigResponse;
 import com.zenbefen.android.provisioning.utils.model.WiFiPoint;
 
 import retrofit2.Call;
+import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
@@ -12,17 +13,17 @@ import retrofit2.http.Query;
  */
 interface ProvisioningHttpService {
 
-    @retrofit2.http.GET("/board_info.json")
+    @GET("/board_info.json")
     Call<BoardInfo> getBoardInfo();
 
-    @retrofit2.http.GET("/wifi_scan.json")
+    @GET("/wifi_scan.json")
     Call<WiFiPoint[]> getWiFiPoints();
 
     /**
      * All three overloads target /config. The longer ones add static addressing fields ip, mask,
      * gw, dns and dns2 to the same parameters.
      */
-    @retrofit2.http.GET("/config")
+    @GET("/config")
     Call<ConfigResponse> postConfig(@Query("ssid") String ssid,
                                         @Query("pass") String pass,
                                         @Query("zenbefen") String token,
@@ -30,7 +31,7 @@ interface ProvisioningHttpService {
                                         @Query("port") int port,
                                         @Query("port_ssl") int portSSL);
 
-    @retrofit2.http.GET("/config")
+    @GET("/config")
     Call<ConfigResponse> postConfig(@Query("ssid") String ssid,
                                  @Query("pass") String pass,
                                  @Query("zenbefen") String token,
@@ -42,7 +43,7 @@ interface ProvisioningHttpService {
                                  @Query("gw") String gw,
                                  @Query("dns") String dns);
 
-    @retrofit2.http.GET("/config")
+    @GET("/config")
     Call<ConfigResponse> postConfig(@Query("ssid") String ssid,
                                  @Query("pass") String pass,
                                  @Query("zenbefen") String token,

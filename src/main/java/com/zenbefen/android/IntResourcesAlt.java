@@ -5,12 +5,8 @@ package com.zenbefen.android;
  */
 public final class IntResourcesAlt {
 
-    public static final int resourceId7f100000 = 0x7f100000;
-
-    public static final int resourceId7f100001 = 0x7f100001;
-
     // The two plurals of the low-energy alert.
-    public static final int lowEnergyCount = resourceId7f100000;
+    public static final int lowEnergyCount = 0x7f100000;
 
-    public static final int lowEnergyCountAlt = resourceId7f100001;
+    public static final int lowEnergyCountAlt = 0x7f100001;
 }

@@ -403,9 +403,9 @@ public abstract class BaseWifiProvisionActivity extends ZenbefenActivity
                 // Stored before the subclass check, so the finish intent and saved state carry the
                 // board info whatever the check returns.
                 boardInfo = info;
-                return BaseWifiProvisionActivity.this.onBoardInfoReady(info);
+                return onBoardInfoReady(info);
             }
-        }, action -> BaseWifiProvisionActivity.this.sendAction(action), this);
+        }, action -> sendAction(action), this);
     }
 
     public int getDeviceId() {

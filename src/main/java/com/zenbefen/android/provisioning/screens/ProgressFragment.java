@@ -158,7 +158,7 @@ public class ProgressFragment extends ThemedBaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Saved state wins over arguments, so a state set via setState outlives the initial
+        // Saved state wins over arguments, so a state set via setStep outlives the initial
         // argument. A missing "state" key reads as 0.
         Bundle bundle = savedInstanceState != null ? savedInstanceState : getArguments();
         if (bundle != null) {
